@@ -1,0 +1,30 @@
+package com.lorvetor.sdk.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.lorvetor.sdk.bridge.AbsSplashPlugin;
+import com.lorvetor.sdk.plugin.PluginLoader;
+
+/**
+ * 启动页Activity类.
+ */
+public class SplashActivity extends Activity {
+  private AbsSplashPlugin mSplashPlugin;
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // The plugin is loaded before super.onCreate so that, when it is missing, the activity
+    // finishes without going through the usual create path.
+    mSplashPlugin = PluginLoader.loadSplashPlugin(getApplicationContext());
+
+    if (mSplashPlugin == null) {
+      finish();
+    } else {
+      // Only reached when a plugin exists; the plugin then draws on this activity.
+      super.onCreate(savedInstanceState);
+
+      mSplashPlugin.showSplash(this);
+    }
+  }
+}

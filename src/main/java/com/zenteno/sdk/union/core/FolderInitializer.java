@@ -1,0 +1,33 @@
+package com.zenteno.sdk.union.core;
+
+import android.os.Environment;
+
+import com.zenteno.sdk.union.util.FileUtils2;
+
+public class FolderInitializer {
+
+  /**
+   * 外部存储根目录
+   */
+  public static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+  /**
+   * Both paths are built once when the class loads, from the external storage root.
+   */
+  public static final String appDataDir = externalDir + "/YySdkUnion/";
+  public static final String configDir = appDataDir + "config/";
+
+  public static void ensureDirectories() {
+    // Does nothing unless external storage is mounted for writing.
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+      ensureDirectory(appDataDir);
+      ensureDirectory(configDir);
+    }
+  }
+
+  private static void ensureDirectory(String dir) {
+    // Creates the directory only if missing, so repeated calls are harmless.
+    if (!FileUtils2.exists(dir)) {
+      FileUtils2.createDirectory(dir, false);
+    }
+  }
+}
