@@ -146,7 +146,7 @@ public abstract class BaseRequest implements RequestParams {
     public String getUrl() {
         // A null or empty url is replaced by the base URL and kept for later calls.
         if (TextUtils.isEmpty(url)) {
-            url = ApiUrls.BASE_URL;
+            url = ApiUrls.baseUrl;
         }
 
         return url;

@@ -22,7 +22,7 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
      * @param message
      *            response text
      */
-    protected abstract void parseBody(T remsg, String message);
+    protected abstract void parse(T remsg, String message);
 
     // 获取数据成功，解析
     @Override
@@ -40,7 +40,7 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
 
                 if (!TextUtils.isEmpty(message)) {
                     // A body starting with "{" is always marked as failed, taking its message
-                    // field or "basal error"; any other body goes to parseBody.
+                    // field or "basal error"; any other body goes to parse.
                     if (message.startsWith("{")) {
 
                         JSONObject obj = new JSONObject(message);
@@ -49,7 +49,7 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
                         remsg.setMsg(obj.optString(BaseResult.KEY_MSG, "basal error"));
 
                     } else {
-                        parseBody(remsg, message);
+                        parse(remsg, message);
                     }
                 }
             } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.zenteno.sdk.union.core;
 
 import android.os.Environment;
 
-import com.zenteno.sdk.union.util.FileUtils2;
+import com.zenteno.sdk.union.util.FileUtils;
 
 public class FolderInitializer {
 
@@ -13,21 +13,21 @@ public class FolderInitializer {
   /**
    * Both paths are built once when the class loads, from the external storage root.
    */
-  public static final String appDataDir = externalDir + "/YySdkUnion/";
-  public static final String configDir = appDataDir + "config/";
+  public static final String folderPath = externalDir + "/YySdkUnion/";
+  public static final String cacheDir = folderPath + "config/";
 
-  public static void ensureDirectories() {
+  public static void initSystemFolder() {
     // Does nothing unless external storage is mounted for writing.
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      ensureDirectory(appDataDir);
-      ensureDirectory(configDir);
+      ensureDirectory(folderPath);
+      ensureDirectory(cacheDir);
     }
   }
 
   private static void ensureDirectory(String dir) {
     // Creates the directory only if missing, so repeated calls are harmless.
-    if (!FileUtils2.exists(dir)) {
-      FileUtils2.createDirectory(dir, false);
+    if (!FileUtils.exists(dir)) {
+      FileUtils.mkdirs(dir);
     }
   }
 }

@@ -34,7 +34,7 @@ public class FunctionDispatcher {
     return instance;
   }
 
-  public void execute(final int cmd, Hashtable<String, Object> params,
+  public void dispatch(final int cmd, Hashtable<String, Object> params,
       OnFunctionListener listener) {
     final String cmdKey = String.valueOf(cmd);
     // The get then put is not atomic; two first calls for one cmd can each install a flag and both
@@ -61,7 +61,7 @@ public class FunctionDispatcher {
         }
       }, new AsyncRunner.Callback2<CmdTask.CmdResult>() {
         @Override protected void onResult(final CmdTask.CmdResult result) {
-          PayCallbacks.post(new Runnable() {
+          PayCallbacks.execute(new Runnable() {
             @Override public void run() {
               // The listener and flag are looked up by the cmd in the result, so the result must
               // carry the cmd that was sent or the flag stays set.

@@ -45,7 +45,7 @@ public final class PayCallbacks {
       retUserInfo.putString("key_user_nickname", userInfo.getNickName());
       retUserInfo.putString("key_unix_time", userInfo.getUnixTime());
       retUserInfo.putBundle("key_ext", userInfo.getExtra());
-      post(new Runnable() {
+      execute(new Runnable() {
         @Override public void run() {
           try {
             listener.onLoginSuccess(retUserInfo);
@@ -89,7 +89,7 @@ public final class PayCallbacks {
       final Bundle payInfo = new Bundle();
       // The order id is read now, on the calling thread, not when the callback runs.
       payInfo.putString("key_order_id", PayHelper.getInstance().getOrderId());
-      post(new Runnable() {
+      execute(new Runnable() {
         @Override public void run() {
           try {
             listener.onPaySuccess(payInfo);
@@ -114,7 +114,7 @@ public final class PayCallbacks {
     ActivityMonitor.stopMonitoring();
     final OnPayListener listener = SdkGlobals.getPayListener();
     if (listener != null) {
-      post(new Runnable() {
+      execute(new Runnable() {
         @Override public void run() {
           try {
             // The pay listener stays set after failure or cancel, so the same listener can get a
@@ -139,7 +139,7 @@ public final class PayCallbacks {
     DebugLog.logDebug("--notifyLoginFailed. msg=" + msg);
     final OnLoginListener listener = SdkGlobals.getLoginListener();
     if (listener != null) {
-      post(new Runnable() {
+      execute(new Runnable() {
         @Override public void run() {
           try {
             listener.onLoginFailed(msg);
@@ -163,7 +163,7 @@ public final class PayCallbacks {
     ActivityMonitor.stopMonitoring();
     final OnPayListener listener = SdkGlobals.getPayListener();
     if (listener != null) {
-      post(new Runnable() {
+      execute(new Runnable() {
         @Override public void run() {
           try {
             listener.onPayCancel();
@@ -180,8 +180,22 @@ public final class PayCallbacks {
   /**
    * Returns at once; the runnable runs later on the main thread, in posting order.
    */
-  public static void post(final Runnable runnable) {
+  public static void execute(final Runnable runnable) {
     mainHandler.post(runnable);
+  }
+
+  /**
+   * 网页支付结果: the player says the payment was made.
+   */
+  public static void onPaid() {
+    notifyPaySuccess();
+  }
+
+  /**
+   * 网页支付结果: the player says the payment was not made.
+   */
+  public static void onUnpaid() {
+    notifyPayFailed("支付未完成");
   }
 
   public static void postDelayed(final Runnable runnable, long delayMillis) {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenteno.sdk.union.base.BaseWorkerActivity;
+import com.lorvetor.sdk.base.BaseWorkerActivity;
 import com.zenteno.sdk.union.core.SdkGlobals;
 import com.zenteno.sdk.union.util.DeviceUtils;
 import com.zenteno.sdk.union.util.ResourceIds;

@@ -53,10 +53,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                     // process dies.
                     Process.killProcess(Process.myPid());
                 } else {
-                    getNavigator().getContainer().close();
+                    getNavigator().getHost().forceDismiss();
                 }
             } else {
-                getNavigator().getContainer().close();
+                getNavigator().getHost().forceDismiss();
             }
         } else if (v == agreeButton) {
             // The agreement is saved before listeners are told, so they see isAgreedInProtocol as
@@ -71,7 +71,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                     );
                 }
             }
-            getNavigator().getContainer().close();
+            getNavigator().getHost().forceDismiss();
         }
     }
 
@@ -84,7 +84,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View outerView = super.onCreateView(inflater, container, savedInstanceState);
         // Must run before initViews, because the config callbacks use this presenter.
-        presenter = new LoadingController(outerView.findViewById(ResourceIds.ViewIds.rlContent));
+        presenter = new LoadingController((View) outerView.findViewById(ResourceIds.ViewIds.rlContent));
         return outerView;
     }
 
@@ -204,7 +204,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                         );
                                     }
                                 }
-                                getNavigator().getContainer().close();
+                                getNavigator().getHost().forceDismiss();
 
                                 AbsSDKPlugin.debug("[PrivacyFragment-onOriginalResult]Both the licenseUrl and privacyUrl are empty");
                             } else {
@@ -221,7 +221,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                             ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(false, true);
                                         }
                                     }
-                                    getNavigator().getContainer().close();
+                                    getNavigator().getHost().forceDismiss();
                                 } else if (privacyPopUpType == 2) {
                                     agreeAndDismiss();
 
@@ -234,7 +234,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                             );
                                         }
                                     }
-                                    getNavigator().getContainer().close();
+                                    getNavigator().getHost().forceDismiss();
                                 } else {
                                     showProtocolContent(configInfo.getAppKey(), configInfo.getChannel());
 
@@ -254,7 +254,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                     );
                                 }
                             }
-                            getNavigator().getContainer().close();
+                            getNavigator().getHost().forceDismiss();
                             AbsSDKPlugin.debug(String.format("[PrivacyFragment-onOriginalResult]获取初始化数据失败（%s）", message));
                         }
                     }
@@ -264,7 +264,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
 
 
     /**
-     * Only the first agreement persists the flag and runs FolderInitializer.initialize(); repeat
+     * Only the first agreement persists the flag and runs FolderInitializer.initSystemFolder(); repeat
      * agreements do nothing here.
      */
     private void agreeAndDismiss() {
@@ -272,7 +272,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         boolean isFirstLaunch = !MessageRecordStore.getInstance().isAgreedInProtocol();
         if (isFirstLaunch) {
             MessageRecordStore.getInstance().setAgreedInProtocol(true);
-            FolderInitializer.initialize();
+            FolderInitializer.initSystemFolder();
         }
     }
 }

@@ -82,10 +82,10 @@ public class NoticeTask {
 									tempEntity = new NoticeEntity();
 									tempEntity.type = data_strType;
 									tempEntity.msgId = msgid;
-									tempEntity.showType = showType;
+									tempEntity.showTime = showType;
 									tempEntity.title = title;
 									tempEntity.content = content;
-									tempEntity.isForce = isForce;
+									tempEntity.forceFlag = isForce;
 									result.textNotice = tempEntity;
 									result.setSuccess(true);
 								} else if("2".equals(data_strType)) {
@@ -108,12 +108,12 @@ public class NoticeTask {
 									tempEntity = new NoticeEntity();
 									tempEntity.type = data_strType;
 									tempEntity.msgId = msgid;
-									tempEntity.showType = showType;
+									tempEntity.showTime = showType;
 									tempEntity.title = title;
 									tempEntity.content = content;
 									tempEntity.packageName = packageName;
 									tempEntity.downloadUrl = downloadUrl;
-									tempEntity.isForce = isForce;
+									tempEntity.forceFlag = isForce;
 									result.packageNotice = tempEntity;
 									result.setSuccess(true);
 								} else if("3".equals(data_strType)) {
@@ -135,10 +135,10 @@ public class NoticeTask {
 									tempEntity = new NoticeEntity();
 									tempEntity.type = data_strType;
 									tempEntity.msgId = msgid;
-									tempEntity.showType = showType;
+									tempEntity.showTime = showType;
 									tempEntity.title = title;
 									tempEntity.content = content;
-									tempEntity.isForce = isForce;
+									tempEntity.forceFlag = isForce;
 									tempEntity.packageName = packageName;
 									tempEntity.downloadUrl = downloadUrl;
 									result.forcedNotice = tempEntity;

@@ -102,7 +102,7 @@ public class SdkGlobalConfigHelper {
                 // issuing a duplicate request.
                 requesting.compareAndSet(false, true);
                 notifyStart();
-                YySuperSDK.function(802, new Hashtable<String, String>(),
+                YySuperSDK.function(802, new Hashtable<String, Object>(),
                         new OnFunctionListener() {
                             @Override
                             public void onResult(boolean success, String status, String resultString) {

@@ -201,7 +201,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     roundValue, roundValue};
         }
 
-        view.setBackground(DrawableUtils.createRoundedBackground(getResources().getColor(ResourceIds.ColorIds.whiteColor), roundRadius));
+        view.setBackground(DrawableUtils.createRoundedDrawable(getResources().getColor(ResourceIds.ColorIds.whiteColor), roundRadius));
         return view;
     }
 

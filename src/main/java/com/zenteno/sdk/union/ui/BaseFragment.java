@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenteno.sdk.union.stack.PageStack;
-import com.zenteno.sdk.union.page.FragmentNavigator;
-import com.zenteno.sdk.union.page.Navigator;
+import com.zenteno.sdk.union.fragment.AbsFragmentHolder;
+import com.zenteno.sdk.union.fragment.FragmentHolder;
 import com.zenteno.sdk.union.fragment.Page;
 import com.zenteno.sdk.union.util.ContextUtils;
 import com.zenteno.sdk.union.util.ResourceIds;
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements Page {
 
     BaseFragment childFragment;
 
-    private Navigator navigator;
+    private FragmentHolder navigator;
 
     private final LinkedList<Page> childFragments;
 
@@ -103,10 +103,10 @@ public abstract class BaseFragment extends Fragment implements Page {
         return childFragments;
     }
 
-    public Navigator getNavigator() {
+    public FragmentHolder getNavigator() {
 
         if (navigator == null) {
-            navigator = new FragmentNavigator() {
+            navigator = new AbsFragmentHolder() {
                 @Override
                 protected Fragment getFragment() {
                     return BaseFragment.this;
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment implements Page {
         }
 
         // getNavigator creates a navigator here if none existed yet, only to release it.
-        getNavigator().release(this);
+        getNavigator().detachFromParent(this);
         PageStack.getInstance().remove(this);
     }
 

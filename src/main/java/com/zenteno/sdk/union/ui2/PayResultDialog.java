@@ -41,14 +41,14 @@ public class PayResultDialog extends WebFragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     PayCallbacks.onPaid();
-                                    getNavigator().getHost().close();
+                                    getNavigator().getHost().forceDismiss();
                                 }
                             })
                             .setNegativeButton("未支付", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     PayCallbacks.onUnpaid();
-                                    getNavigator().getHost().close();
+                                    getNavigator().getHost().forceDismiss();
                                 }
                             }).create().show();
                 }
@@ -68,14 +68,14 @@ public class PayResultDialog extends WebFragment {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             PayCallbacks.onPaid();
-                            getNavigator().getHost().close();
+                            getNavigator().getHost().forceDismiss();
                         }
                     })
                     .setNegativeButton("未支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             PayCallbacks.onUnpaid();
-                            getNavigator().getHost().close();
+                            getNavigator().getHost().forceDismiss();
                         }
                     }).create().show();
         }

@@ -44,7 +44,7 @@ public class DebugLog {
     private static boolean isDebugFlagSet() {
         boolean exists = false;
         try {
-            exists = FileUtils.fileExists(FolderInitializer.folderPath + "yyDebug");
+            exists = FileUtils.exists(FolderInitializer.folderPath + "yyDebug");
         }catch (Exception e){
 
         }
@@ -54,7 +54,7 @@ public class DebugLog {
     private static boolean isStackTraceFlagSet() {
         boolean exists = false;
         try {
-            exists = FileUtils.fileExists(FolderInitializer.folderPath + "yyStackTrace");
+            exists = FileUtils.exists(FolderInitializer.folderPath + "yyStackTrace");
         }catch (Exception e){
 
         }

@@ -22,13 +22,13 @@ import com.zenteno.sdk.union.api.PayInfo;
 import com.zenteno.sdk.union.api.RoleInfo;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.UserInfo;
-import com.zenteno.sdk.union.core.ActivityHolder;
-import com.zenteno.sdk.union.core.ApiConfig;
+import com.zenteno.sdk.union.core.ApiUrls;
 import com.zenteno.sdk.union.core.DexInstaller;
-import com.zenteno.sdk.union.core.Scheduler;
-import com.zenteno.sdk.union.core.SdkCore;
+import com.zenteno.sdk.union.core.PayCallbacks;
+import com.zenteno.sdk.union.core.SdkGlobals;
 import com.zenteno.sdk.union.dialog.MsgPullActivity;
 import com.zenteno.sdk.union.entity.NoticeEntity;
+import com.zenteno.sdk.union.prefs.MessageRecordStore;
 import com.zenteno.sdk.union.request.NoticeTask;
 import com.zenteno.sdk.union.request.NoticeTask.NoticeResult;
 import com.zenteno.sdk.union.request.RoleReportTask;
@@ -61,13 +61,13 @@ public class DeviceUtils {
 	public static String getChannel(){
 		String appChannel = readApkChannel();
 		if (TextUtils.isEmpty(appChannel)) {
-			appChannel = readRawChannel(SdkCore.getContext());
+			appChannel = readRawChannel(SdkGlobals.getAppContext());
 		}
 
 		return appChannel;
 	}
 	private static String readApkChannel() {
-		String apkPath = SdkCore.getContext().getApplicationInfo().sourceDir;
+		String apkPath = SdkGlobals.getAppContext().getApplicationInfo().sourceDir;
 		String appChannel = "";
 		ZipFile  zf = null;
 		try {
@@ -99,7 +99,7 @@ public class DeviceUtils {
 	//IMEI
 	public static String getDeviceId2(Context context){
 		String deviceId = "";
-		if (!SdkCore.canReadDeviceInfo()) {
+		if (!MessageRecordStore.getInstance().isAgreedInProtocol()) {
 			return deviceId;
 		}
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -209,8 +209,8 @@ public class DeviceUtils {
 		}
 	}
 	public static void restartApp(final Context context) {
-		ToastUtils.show("");
-        Scheduler.postDelayed(new Runnable() {
+		ToastUtils.showShortToast("");
+        PayCallbacks.postDelayed(new Runnable() {
 	          public void run() {
 	              finishPausedActivities();
 	              
@@ -232,7 +232,7 @@ public class DeviceUtils {
 	}
 	public static String getAndroidId(Context context) {
 	    String androidId = "";
-	    if (!SdkCore.canReadDeviceInfo()) {
+	    if (!MessageRecordStore.getInstance().isAgreedInProtocol()) {
 	    	return androidId;
 	    }
 	    
@@ -250,7 +250,7 @@ public class DeviceUtils {
 	@SuppressLint({ "NewApi" })
 	public static String getImei(Context context) {
 		String imei = "";
-	    if (!SdkCore.canReadDeviceInfo()) {
+	    if (!MessageRecordStore.getInstance().isAgreedInProtocol()) {
 	    	return imei;
 	    }
 	    
@@ -299,12 +299,12 @@ public class DeviceUtils {
 	public synchronized static void requestPushMessages() {
 		// 时间控制，9秒内不发起请求
 		if (pushRequested) return;
-		if (!isSamePackage(SdkCore.getContext())) return;
+		if (!isSamePackage(SdkGlobals.getAppContext())) return;
 
 		final long lastExitTime = AbsSDKPlugin.getLongFromSp("key_last_exit_millis", 0L);
 		if (System.currentTimeMillis() - lastExitTime < 9000) return;
 
-		LogUtils.d("--requestPushMessage");
+		DebugLog.logDebug("--requestPushMessage");
 		pushRequested = true;
 		// 如果所有请求都失败了，理论上，pushRequested一直是true，消息拉取就做不了了
 		new Thread(new Runnable() {
@@ -313,7 +313,7 @@ public class DeviceUtils {
 				if (result == null || !result.isSuccess()) return;
 
 				if (result.textNotice != null) {
-					Scheduler.postDelayed(new Runnable() {
+					PayCallbacks.postDelayed(new Runnable() {
 						public void run() {
 							showMessageActivity(result.textNotice);
 						}
@@ -321,7 +321,7 @@ public class DeviceUtils {
 				}
 
 				if (result.packageNotice != null) {
-					Scheduler.postDelayed(new Runnable() {
+					PayCallbacks.postDelayed(new Runnable() {
 						public void run() {
 							showMessageActivity(result.packageNotice);
 						}
@@ -329,7 +329,7 @@ public class DeviceUtils {
 				}
 
 				if (result.forcedNotice != null) {
-					Scheduler.postDelayed(new Runnable() {
+					PayCallbacks.postDelayed(new Runnable() {
 						public void run() {
 							showMessageActivity(result.forcedNotice);
 						}
@@ -420,11 +420,11 @@ public class DeviceUtils {
 								// 返回服务端的响应内容
 								object = AbsSDKPlugin.httpRequest((String)args[0], (Hashtable<String, String>)args[1]);
 							} else if ("getUserName".equals(method.getName())) {
-								object = SdkCore.getUserInfo().getUserName();
+								object = SdkGlobals.getUserInfo().getUserName();
 							} else if ("getUserId".equals(method.getName())) {
-								object = SdkCore.getUserInfo().getUserId();
+								object = SdkGlobals.getUserInfo().getUserId();
 							} else if ("getAppId".equals(method.getName())) {
-								object = SdkCore.getAppId();
+								object = SdkGlobals.getAppId();
 							} else if ("getMoney".equals(method.getName())) {
 								object = payInfo.getMoney().intValue();
 							} else if ("getOrderId".equals(method.getName())) {
@@ -444,12 +444,12 @@ public class DeviceUtils {
 							} else if ("getFlagMsg".equals(method.getName())) {
 								object = payInfo.getFlagMsg();
 							} else if ("getUrl".equals(method.getName())) {
-								object = ApiConfig.url;
+								object = ApiUrls.baseUrl;
 							} else if ("debug".equals(method.getName())) {
-								LogUtils.d((String)args[0]);
+								DebugLog.logDebug((String)args[0]);
 								object = "";
 							} else if ("showMsg".equals(method.getName())) {
-								ToastUtils.show((String)args[0]);
+								ToastUtils.showShortToast((String)args[0]);
 								object = "";
 							}
 						} catch (Exception e) {
@@ -487,7 +487,7 @@ public class DeviceUtils {
 	    return model;
 	}
 	private static void showMessageActivity(NoticeEntity msg) {
-		Context context = SdkCore.getContext();
+		Context context = SdkGlobals.getAppContext();
 		Intent intent = new Intent(context, MsgPullActivity.class);
 		intent.putExtra("key_msginfo", msg);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -535,8 +535,8 @@ public class DeviceUtils {
 	}
 	
 	public static void payBySdk(Activity activity, PayInfo payInfo) {
-		ActivityHolder.setActivity(activity);
-		SdkCore.getPayListener().pay(activity, payInfo);
+		SdkGlobals.setTopActivity(activity);
+		SdkGlobals.getSdkPlugin().pay(activity, payInfo);
 	}
 
 	public static String bundleToString(Bundle b) {
@@ -650,7 +650,7 @@ public class DeviceUtils {
 		if (roleInfo == null ||
 				(TextUtils.isEmpty(roleInfo.getRoleId()) && TextUtils.isEmpty(roleInfo.getRoleName()))) return;
 
-		final UserInfo userInfo = SdkCore.getUserInfo();
+		final UserInfo userInfo = SdkGlobals.getUserInfo();
 		if (userInfo != null) {
 			new Thread(new Runnable() {
 				@Override
@@ -669,7 +669,7 @@ public class DeviceUtils {
 					task.report(uid, uUsername, roleId, roleName, roleLevel,
 							serverId, serverName, vipLevel, rolePower, type);
 
-					LogUtils.d("--reportRoleInfo(type=" + type + ")");
+					DebugLog.logDebug("--reportRoleInfo(type=" + type + ")");
 				}
 			}).start();
 		}
