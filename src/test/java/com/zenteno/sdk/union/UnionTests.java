@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.zenteno.sdk.union.api.OnLoginListener;
+import com.zenteno.sdk.union.api.OnPayListener;
 import com.zenteno.sdk.union.api.YySuperSDK;
 import com.zenteno.sdk.union.util.ResourceIds;
 
@@ -63,6 +64,28 @@ public final class UnionTests {
         ((EditText) dialog.findViewById(ResourceIds.ViewIds.usernameInput)).setText(name);
         ((EditText) dialog.findViewById(ResourceIds.ViewIds.passwordInput)).setText(password);
         dialog.findViewById(ResourceIds.ViewIds.commonDialogOkButton).performClick();
+    }
+
+    /**
+     * A pay listener that writes "paid:ORDER", "failed:MESSAGE" or "cancel" into events.
+     */
+    public static OnPayListener payInto(StringBuilder events) {
+        return new OnPayListener() {
+            @Override
+            public void onPaySuccess(Bundle data) {
+                events.append("paid:").append(data.getString("key_order_id"));
+            }
+
+            @Override
+            public void onPayFailed(String errorMsg) {
+                events.append("failed:").append(errorMsg);
+            }
+
+            @Override
+            public void onPayCancel() {
+                events.append("cancel");
+            }
+        };
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zenteno.sdk.union.api.OnPayListener;
@@ -32,22 +31,7 @@ import sdkserver.SdkServer;
 @Config(application = YyApplication.class)
 public class InnerPayActivityTest {
     private final StringBuilder events = new StringBuilder();
-    private final OnPayListener listener = new OnPayListener() {
-        @Override
-        public void onPaySuccess(Bundle data) {
-            events.append("paid:").append(data.getString("key_order_id"));
-        }
-
-        @Override
-        public void onPayFailed(String errorMsg) {
-            events.append("failed:").append(errorMsg);
-        }
-
-        @Override
-        public void onPayCancel() {
-            events.append("cancel");
-        }
-    };
+    private final OnPayListener listener = payInto(events);
 
     @BeforeClass
     public static void server() {

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.zenteno.sdk.union.api.OnPayListener;
 import com.zenteno.sdk.union.api.PayInfo;
 import com.zenteno.sdk.union.api.YyApplication;
 import com.zenteno.sdk.union.api.YySuperSDK;
@@ -46,22 +44,7 @@ public class WebDialogTest {
         PayInfo payInfo = new PayInfo();
         payInfo.setMoney(new BigDecimal("3"));
         int orders = SdkServer.requests(1201).size();
-        YySuperSDK.pay(game, payInfo, new OnPayListener() {
-            @Override
-            public void onPaySuccess(Bundle data) {
-                events.append("paid:").append(data.getString("key_order_id"));
-            }
-
-            @Override
-            public void onPayFailed(String errorMsg) {
-                events.append("failed:").append(errorMsg);
-            }
-
-            @Override
-            public void onPayCancel() {
-                events.append("cancel");
-            }
-        });
+        YySuperSDK.pay(game, payInfo, payInto(events));
         await(() -> SdkServer.requests(1201).size() > orders);
         WebDialog.newInstance(SdkServer.start() + "pay.html").show(game.getFragmentManager(), "WebDialog");
         ShadowLooper.idleMainLooper();
