@@ -11,9 +11,6 @@ public class ContextCompat {
      * @return PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process
      */
     public static int checkSelfPermission(Context context, String permission) {
-        if (permission == null) {
-            throw new IllegalArgumentException("permission is null");
-        }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
