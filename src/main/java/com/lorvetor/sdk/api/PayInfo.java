@@ -39,9 +39,6 @@ public class PayInfo implements Serializable {
   private String roleLevel;                     //!< 角色等级.
   private String roleLevelExt;                  //!< 角色等级文字描述.
   private String rolePower;                     //!< 角色战力.
-  /**
-   * Only settable, with no getter; it is still printed by toString.
-   */
   private String orderId = "";                  //!< cp生成的外部订单号.
   private String serverPayData = "";            //!< 服务器端生成的支付数据.
   private String serverOrderId = "";            //!< 服务器订单号.
@@ -270,6 +267,13 @@ public class PayInfo implements Serializable {
     if (productName != null) {
       this.productName = productName;
     }
+  }
+
+  /**
+   * @return cp订单号(下单时交给SDK服务器).
+   */
+  public String getOrderId() {
+    return orderId;
   }
 
   public void setOrderId(String orderId) {

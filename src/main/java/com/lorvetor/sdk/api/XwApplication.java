@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lorvetor.sdk.core.SdkContextHolder;
 import com.lorvetor.sdk.core.SdkManager;
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
-import com.lorvetor.sdk.bridge.ISDKApplication;
+import com.zenteno.sdk.union.bridge.ISDKApplication;
 import com.lorvetor.sdk.component.ComponentManager;
 import com.lorvetor.sdk.app.AppContextHolder;
 import com.lorvetor.sdk.plugin.PluginLoader;

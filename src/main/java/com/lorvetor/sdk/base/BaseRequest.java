@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.lorvetor.sdk.core.ApiConfig;
 import com.lorvetor.sdk.core.SdkManager;
-import com.lorvetor.sdk.device.AppContextHolder;
+import com.lorvetor.sdk.app.AppContextHolder;
 import com.lorvetor.sdk.http.IRequest;
-import com.lorvetor.sdk.utils.BundleJsonUtils;
+import com.lorvetor.sdk.util.BundleJsonUtils;
 import com.lorvetor.sdk.utils.SignUtils;
-import com.lorvetor.sdk.utils.StringEncoder;
+import com.lorvetor.sdk.util.StringEncoder;
 import com.lorvetor.sdk.utils.StringUtils;
 
 import java.util.ArrayList;

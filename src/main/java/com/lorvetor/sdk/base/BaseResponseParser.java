@@ -3,7 +3,7 @@ package com.lorvetor.sdk.base;
 import android.text.TextUtils;
 
 import com.lorvetor.sdk.http.IResponseParser;
-import com.lorvetor.sdk.utils.LogUtil;
+import com.lorvetor.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvetor.sdk.account.AccountStore;
+import com.lorvetor.sdk.data.AccountStore;
 import com.lorvetor.sdk.api.OnFunctionListener;
 import com.lorvetor.sdk.api.OnPrivacyListener;
 import com.lorvetor.sdk.api.OnRewardVideoAdListener;

@@ -20,6 +20,7 @@ import com.zenteno.sdk.union.api.OnLogoutListener;
 import com.zenteno.sdk.union.api.OnPayListener;
 import com.zenteno.sdk.union.api.OnPrivacyListener;
 import com.zenteno.sdk.union.api.YySuperSDK;
+import com.zenteno.sdk.union.util.ContextUtils;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -42,7 +43,7 @@ public class ZenteNoUnionSDKPlugin extends AbsSDKPlugin {
     public void onApplicationCreate(Application application) {
         // The channel SDK and its listeners are set up only in the main process, so other
         // processes of the app skip this channel work.
-        if (MainProcessUtil.isMainProcess(application)) {
+        if (ContextUtils.isMainProcess(application)) {
             // 初始化
             YySuperSDK.onApplicationCreate(application);
 

@@ -1,0 +1,16 @@
+package com.lorvetor.sdk.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态.
+ */
+public class NetworkUtils {
+  public static boolean isNetworkAvailable(Context context) {
+    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+    return info != null && info.isConnected();
+  }
+}
