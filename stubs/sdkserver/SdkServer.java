@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -179,6 +180,12 @@ public class SdkServer {
                 return createOrder(request);
             case 10902:
                 return roleReport(request);
+            case 1101:
+                return xwTokenVerify(request);
+            case 1202:
+                return xwCreateOrder(request);
+            case 1301:
+                return xwAdSlots(request);
             default:
                 return fail(cmd, "unknown cmd " + cmd);
         }
@@ -322,6 +329,60 @@ public class SdkServer {
                 .put("serverid", req.optString("serverid"))
                 .put("type", req.optInt("type")));
         return ok(10902, new JSONObject());
+    }
+
+    /**
+     * 1101 聚合SDK的token验证: userid and token (apptoken) of the union SDK's login. The aggregator's
+     * own user for that union user is made on first sight and gets a new session; ext names the
+     * union user.
+     */
+    private static JSONObject xwTokenVerify(JSONObject req) throws JSONException {
+        JSONObject unionUser = usersById.get(req.optString("userid"));
+        if (unionUser == null || !req.optString("token").equals(unionUser.optString("apptoken"))) {
+            return fail(1101, "token验证失败");
+        }
+        String name = "xw_" + unionUser.getString("userid");
+        JSONObject user = usersByName.get(name);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = newUser(name, md5(UUID.randomUUID().toString()));
+        }
+        JSONObject data = newSession(user, isNew ? 1 : 0);
+        data.put("ext", new JSONObject().put("channeluserid", unionUser.getString("userid")).toString());
+        return ok(1101, data);
+    }
+
+    /**
+     * 1202 聚合SDK的下单: the logged-in userid, money in yuan, the game's cporderid and ext. The pay
+     * data is the order as JSON (money in cents, ext, orderid); debug pay 203 can pay it.
+     */
+    private static JSONObject xwCreateOrder(JSONObject req) throws JSONException {
+        JSONObject user = usersById.get(req.optString("userid"));
+        if (user == null) {
+            return fail(1202, "用户未登录");
+        }
+        BigDecimal cents = new BigDecimal(req.optString("money", "0")).movePointRight(2).setScale(0, RoundingMode.HALF_UP);
+        String orderId = "XW" + System.currentTimeMillis() + String.format("%04d", nextOrderNo++);
+        orders.put(orderId, new JSONObject()
+                .put("orderid", orderId)
+                .put("userid", user.getString("userid"))
+                .put("money", cents.toPlainString())
+                .put("apporderid", req.optString("cporderid"))
+                .put("paid", false));
+        JSONObject payData = new JSONObject()
+                .put("money", cents.toPlainString())
+                .put("ext", req.optString("ext"))
+                .put("orderid", orderId);
+        return ok(1202, new JSONObject().put("orderid", orderId).put("paydata", payData.toString()));
+    }
+
+    /** 1301 广告位: two reward slots of the app, their ad ids worked out of the appid. */
+    private static JSONObject xwAdSlots(JSONObject req) throws JSONException {
+        JSONArray slots = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            slots.put(new JSONObject().put("index", i).put("name", "reward").put("info", req.optString("appid") + "_reward_" + i));
+        }
+        return ok(1301, slots);
     }
 
     private static JSONObject newUser(String name, String password) throws JSONException {

@@ -12,7 +12,7 @@ import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.bridge.BridgeActivity;
 import com.lorvetor.sdk.core.SdkManager;
 import com.lorvetor.sdk.util.MessageUtils;
-import com.lorvetor.sdk.util.StringEncoder;
+import com.lorvetor.sdk.utils.SignUtils;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -20,7 +20,8 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 /**
- * 调试支付界面: 读取extra "payParams"中的PayInfo，到SDK服务器支付(cmd 203)；返回键取消支付.
+ * 调试支付界面: 读取extra "payParams"中的PayInfo，到SDK服务器支付聚合SDK的订单(cmd 203，token以MD5发送)；
+ * 返回键取消支付.
  */
 public class InnerPayActivity extends BridgeActivity {
     private static final int MSG_PAY = 1;
@@ -65,7 +66,7 @@ public class InnerPayActivity extends BridgeActivity {
     public void handleBackgroundMessage(Message msg) {
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("username", SdkManager.getUsername());
-        params.put("token", StringEncoder.encode(SdkManager.getToken()));
+        params.put("token", SignUtils.sign(SdkManager.getToken()));
         params.put("money", mPayInfo.getMoney().multiply(new BigDecimal(100)));
         params.put("apporderid", SdkManager.getPayOrderId());
         params.put("serverid", mPayInfo.getServerId());

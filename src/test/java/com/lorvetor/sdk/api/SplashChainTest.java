@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.lorvetor.sdk.XwTestSupport;
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.core.SdkManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Splash with the shipped assets, which carry no xw_splash_plugin.cfg. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashChainTest {
+  @BeforeClass
+  public static void server() {
+    XwTestSupport.startServer();
+  }
+
   @Test
   public void splashActivityWithoutSplashSettingFinishes() {
     SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

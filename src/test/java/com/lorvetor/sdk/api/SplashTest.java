@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.lorvetor.sdk.XwTestSupport;
+
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Splash with the test assets' xw_splash_plugin.cfg (DebugSplashPlugin) and the DebugPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+  @BeforeClass
+  public static void server() {
+    XwTestSupport.startServer();
+  }
+
   public static class GameSplash extends XwSplashPlugin {
     Activity finished;
 

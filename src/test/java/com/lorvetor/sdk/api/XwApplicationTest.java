@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.lorvetor.sdk.XwTestSupport;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorvetor.sdk.bridge.DebugPlugin;
 import com.lorvetor.sdk.core.SdkManager;
 import com.zenteno.sdk.union.bridge.ISDKApplication;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class XwApplicationTest {
+  @BeforeClass
+  public static void server() {
+    XwTestSupport.startServer();
+  }
+
   /** The proxy application named by xw_application_plugin.cfg in the test assets. */
   public static class Proxy implements ISDKApplication {
     static int created;
