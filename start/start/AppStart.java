@@ -99,7 +99,9 @@ public class AppStart {
                 System.out.println("[egret] no game is running");
             }
             show(1500);
+            if (game.get().isFinishing()) break;
         }
+        show(3000);
         if (!game.get().isDestroyed()) {
             game.pause().stop().destroy();
             System.out.println("[activity] MainActivity closed");

@@ -21,6 +21,7 @@ import com.zenteno.sdk.union.api.PayInfo;
 import com.zenteno.sdk.union.api.RoleInfo;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.UserInfo;
+import com.zenteno.sdk.union.util.ContextUtils;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -46,7 +47,7 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
     public void onApplicationCreate(Application application) {
         debug("onApplicationCreate");
         // Only the main process reads gameId; in other processes it stays null.
-        if (!MainProcessUtil.isMainProcess(application)){
+        if (!ContextUtils.isMainProcess(application)){
             return;
         }
 
