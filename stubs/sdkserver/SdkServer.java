@@ -175,8 +175,6 @@ public class SdkServer {
                 return ok(cmd, new JSONObject(config.toString()));
             case 1001:
                 return notices(request);
-            case 1101:
-                return aggregatorLogin(request);
             case 1201:
                 return createOrder(request);
             case 10902:
@@ -229,26 +227,6 @@ public class SdkServer {
         JSONObject data = newSession(user, isNew ? 1 : 0);
         data.put("ext", new JSONObject().put("accountId", accountId).toString());
         return ok(103, data);
-    }
-
-    /**
-     * 1101 聚合登录验证: the user id and apptoken that the channel plugin's login gave (a union
-     * user of this server). Its aggregator user, one per sdkid and channel user, is made on first
-     * sight.
-     */
-    private static JSONObject aggregatorLogin(JSONObject req) throws JSONException {
-        JSONObject channelUser = usersById.get(req.optString("userid"));
-        String token = req.optString("token");
-        if (channelUser == null || token.isEmpty() || !token.equals(channelUser.optString("apptoken"))) {
-            return fail(1101, "token验证失败");
-        }
-        String name = "xw" + req.optString("sdkid") + "_" + channelUser.getString("userid");
-        JSONObject user = usersByName.get(name);
-        boolean isNew = user == null;
-        if (isNew) {
-            user = newUser(name, md5(UUID.randomUUID().toString()));
-        }
-        return ok(1101, newSession(user, isNew ? 1 : 0));
     }
 
     /**

@@ -274,5 +274,9 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
             MessageRecordStore.getInstance().setAgreedInProtocol(true);
             FolderInitializer.initSystemFolder();
         }
+        // The game's own privacy listener (YySuperSDK.setOnPrivacyListener) hears the agreement too.
+        if (SdkGlobals.getPrivacyListener() != null) {
+            SdkGlobals.getPrivacyListener().onPrivacyClick(true);
+        }
     }
 }
