@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.egret.android_template.MainActivity;
@@ -38,14 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the app under Robolectric with the shipped assets. The host creates XwApplication from
  * the manifest and launches SplashActivity, with the SDK server stand-in on 127.0.0.1. It prints
- * what a user would see and reads the input: y or n for the consent dialog on a first run, then one
- * JSON message per line as the game's JS sends it to native. End of input closes the game.
+ * what a user would see, with the input fields and the views that can be pressed by their resource
+ * names, and reads the input: y or n for the consent dialog on a first run, then one JSON message
+ * per line as the game's JS sends it to native. At any time "name=text" fills an input field and
+ * "name" presses a view. End of input closes the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final String EOF = "\u0000";
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private final List<Dialog> dialogs = new ArrayList<>();
+    private final List<Activity> activities = new ArrayList<>();
     private int toasts;
     private ActivityController<MainActivity> game;
 
@@ -76,14 +80,15 @@ public class AppStart {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        System.out.println("[activity] SplashActivity");
+        activities.add(splash);
+        System.out.println("[activity] SplashActivity" + describe(splash.getWindow().getDecorView()));
         show(300);
         while (game == null && !splash.isFinishing()) {
             System.out.println("Agree to the user agreement and privacy policy? [y/n]");
             String answer = next();
             Dialog consent = ShadowDialog.getLatestDialog();
             if (answer == null) return;
-            if (consent != null && consent.isShowing()) {
+            if (!operate(answer) && consent != null && consent.isShowing()) {
                 consent.findViewById(answer.trim().startsWith("y") ? R.id.but_ok : R.id.but_return).performClick();
             }
             show(300);
@@ -92,10 +97,12 @@ public class AppStart {
             System.out.println("[activity] SplashActivity finished: the game was not started");
             return;
         }
-        System.out.println("Type one JSON message per line as the game's JS sends it, e.g. {\"evtName\":\"login\"};"
-                + " end of input closes the game.");
+        System.out.println("Type one JSON message per line as the game's JS sends it, e.g. {\"evtName\":\"login\"},"
+                + " name=text to fill a field or name to press a view; end of input closes the game.");
         for (String line; (line = next()) != null; ) {
-            if (!line.trim().isEmpty() && !EgretNativeAndroid.sendToNative("sendToNative", line)) {
+            if (!line.trim().startsWith("{")) {
+                if (!line.trim().isEmpty() && !operate(line)) System.out.println("[start] no field or view to press named " + line);
+            } else if (!EgretNativeAndroid.sendToNative("sendToNative", line)) {
                 System.out.println("[egret] no game is running");
             }
             show(1500);
@@ -125,7 +132,7 @@ public class AppStart {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (!dialogs.contains(dialog) && dialog.isShowing()) {
                     dialogs.add(dialog);
-                    System.out.println("[dialog]" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+                    System.out.println("[dialog]" + describe(dialog.getWindow().getDecorView()));
                 }
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
@@ -146,10 +153,12 @@ public class AppStart {
             return;
         }
         String name = intent.getComponent().getClassName();
-        System.out.println("[activity] " + name.substring(name.lastIndexOf('.') + 1));
         try {
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+            activities.add(controller.get());
+            System.out.println("[activity] " + name.substring(name.lastIndexOf('.') + 1)
+                    + describe(controller.get().getWindow().getDecorView()));
             if (controller.get() instanceof MainActivity) {
                 game = (ActivityController<MainActivity>) controller;
             }
@@ -158,15 +167,61 @@ public class AppStart {
         }
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
+    /**
+     * "name=text" fills the input field of that resource name, "name" presses the view of that name:
+     * in the newest showing dialog first, then the app's activities.
+     *
+     * @return false when no field or view that can be pressed has the name
+     */
+    private boolean operate(String line) {
+        int eq = line.indexOf('=');
+        String name = (eq < 0 ? line : line.substring(0, eq)).trim();
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> windows = new ArrayList<>();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) windows.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) windows.add(activities.get(i).getWindow().getDecorView());
+        }
+        for (View window : windows) {
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view == null || !view.isShown()) continue;
+            if (eq >= 0 && view instanceof EditText) {
+                ((EditText) view).setText(line.substring(eq + 1));
+                return true;
+            }
+            if (eq < 0 && pressable(view)) return view.performClick();
+        }
+        return false;
+    }
+
+    private static boolean pressable(View view) {
+        return view.hasOnClickListeners() && view.isEnabled() && !(view instanceof EditText);
+    }
+
+    /** The texts shown in a window, then its input fields and the views that can be pressed by resource name. */
+    private static String describe(View window) {
+        StringBuilder texts = new StringBuilder(), fields = new StringBuilder(), press = new StringBuilder();
+        walk(window, texts, fields, press);
+        return texts + (fields.length() > 0 ? " | fields:" + fields : "") + (press.length() > 0 ? " | press:" + press : "");
+    }
+
+    private static void walk(View view, StringBuilder texts, StringBuilder fields, StringBuilder press) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        // a resource id: neither NO_ID nor one made by View.generateViewId()
+        if (view.getId() > 0x00FFFFFF && (view instanceof EditText || pressable(view))) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            (view instanceof EditText ? fields : press).append(' ').append(name);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                walk(((ViewGroup) view).getChildAt(i), texts, fields, press);
             }
         }
-        return out;
     }
 }

@@ -10,8 +10,10 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,10 @@ import org.json.JSONObject;
  * and params, a JSON array of objects that each name a cmd. The answer is a JSON array with one
  * {cmd, code, message, data} per object, code 1 meaning success. Each cmd is answered by one
  * method below, listed in {@link #answer}.
+ *
+ * From its start it holds the aggregator's test account that its DebugPlugin names,
+ * demo_test_user / YOUR_TEST_ACCOUNT_PASSWORD, as the back end does; other accounts are registered
+ * (cmd 104).
  */
 public class SdkServer {
     /** The plugin sdk id of the SDKs' DebugPlugin, whose debug pay screen takes the order id as pay data. */
@@ -70,6 +76,9 @@ public class SdkServer {
                         .put("privacy", baseUrl + "privacy.html")
                         .put("protocolpopuptype", 0)
                         .put("idconf", new JSONObject().put("age_tip", "本游戏适合12岁以上的玩家进入。"));
+                // the password as the aggregator sends it (URL-safe Base64)
+                newUser("demo_test_user", Base64.getUrlEncoder().withoutPadding()
+                        .encodeToString("YOUR_TEST_ACCOUNT_PASSWORD".getBytes(StandardCharsets.UTF_8)));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("sdk server did not start", e);
             }

@@ -42,7 +42,6 @@ public class XwAdSDKTest {
 
   @Before
   public void setUp() throws Exception {
-    XwTestSupport.register("demo_test_user", "YOUR_TEST_ACCOUNT_PASSWORD");
     activity = Robolectric.buildActivity(Activity.class).setup().get();
   }
 

@@ -53,7 +53,6 @@ public class XwSDKLoginTest {
   @Before
   public void setUp() throws Exception {
     XwTestSupport.register("xw_player", "secret1");
-    XwTestSupport.register("demo_test_user", "YOUR_TEST_ACCOUNT_PASSWORD");
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     XwSDK.setPrivacyListener((status, msg, data) -> privacy = data);
   }

@@ -45,7 +45,6 @@ public class XwSDKPayTest {
 
   @Before
   public void login() throws Exception {
-    XwTestSupport.register("demo_test_user", "YOUR_TEST_ACCOUNT_PASSWORD");
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     boolean[] done = new boolean[1];
     XwSDK.loginSingle(activity, "", new OnLoginListener() {

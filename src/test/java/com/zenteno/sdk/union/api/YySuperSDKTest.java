@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.DebugPlugin;
 import com.zenteno.sdk.union.core.SdkGlobals;
+import com.zenteno.sdk.union.util.DeviceUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -73,6 +74,7 @@ public class YySuperSDKTest {
         assertTrue(plugin instanceof DebugPlugin);
         assertEquals("10000", plugin.getSdkId());
         assertEquals("10000", SdkGlobals.getChannelId());
+        assertEquals("the shipped raw yy_channel", "10000", DeviceUtils.getChannel());
         YySuperSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
         assertSame("a second start only logs", plugin, SdkGlobals.getSdkPlugin());
 
