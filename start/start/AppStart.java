@@ -178,6 +178,7 @@ public class AppStart {
         String name = (eq < 0 ? line : line.substring(0, eq)).trim();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) return false;
         List<View> windows = new ArrayList<>();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) windows.add(dialogs.get(i).getWindow().getDecorView());
@@ -186,7 +187,7 @@ public class AppStart {
             if (!activities.get(i).isFinishing()) windows.add(activities.get(i).getWindow().getDecorView());
         }
         for (View window : windows) {
-            View view = id == 0 ? null : window.findViewById(id);
+            View view = window.findViewById(id);
             if (view == null || !view.isShown()) continue;
             if (eq >= 0 && view instanceof EditText) {
                 ((EditText) view).setText(line.substring(eq + 1));
