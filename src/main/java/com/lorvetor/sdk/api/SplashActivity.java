@@ -14,16 +14,13 @@ public class SplashActivity extends Activity {
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // The plugin is loaded before super.onCreate so that, when it is missing, the activity
-    // finishes without going through the usual create path.
+    super.onCreate(savedInstanceState);
     mSplashPlugin = PluginLoader.loadSplashPlugin(getApplicationContext());
 
     if (mSplashPlugin == null) {
       finish();
     } else {
       // Only reached when a plugin exists; the plugin then draws on this activity.
-      super.onCreate(savedInstanceState);
-
       mSplashPlugin.showSplash(this);
     }
   }

@@ -106,9 +106,7 @@ public class DebugPlugin extends AdAbsSDKPlugin {
                     }
                 }
 
-                // Runs on both paths, so XwSDK.agreePrivacy() is called even when the user
-                // declined, as long as the flag was not already set.
-                if (!AbsSDKPlugin.isAgreePrivacy()) {
+                if (isAgree && !AbsSDKPlugin.isAgreePrivacy()) {
                     debug("通知聚合SDK用户同意了隐私协议（来自渠道SDK）");
                     XwSDK.agreePrivacy();
                 }

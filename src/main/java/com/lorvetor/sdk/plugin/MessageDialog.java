@@ -123,6 +123,9 @@ public class MessageDialog extends Dialog {
 
     public void setTitle(String txt) {
         // An empty or null title hides the title view, so no blank line takes up space.
+        if (mTvTitle == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(txt)) {
             mTvTitle.setText(txt);
             mTvTitle.setVisibility(View.VISIBLE);

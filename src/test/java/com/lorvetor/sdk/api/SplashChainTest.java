@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Splash with the shipped assets, which carry no xw_splash_plugin.cfg. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,10 @@ public class SplashChainTest {
 
   @Test
   public void splashActivityWithoutSplashSettingFinishes() {
-    SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+    // what the framework checks after onCreate (SuperNotCalledException)
+    assertTrue(ReflectionHelpers.<Boolean>getField(controller.get(), "mCalled"));
+    SplashActivity activity = controller.start().postCreate(null).resume().visible().get();
     assertTrue(activity.isFinishing());
   }
 

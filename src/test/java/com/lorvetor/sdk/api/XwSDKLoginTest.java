@@ -106,6 +106,7 @@ public class XwSDKLoginTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(new JSONObject(privacy).getBoolean("agree"));
+    assertFalse(XwSDK.isAgreePrivacy());
     assertFalse(ShadowDialog.getLatestDialog() instanceof InnerLoginDialog);
     assertTrue(ShadowProcess.wasKilled(Process.myPid()));
   }
