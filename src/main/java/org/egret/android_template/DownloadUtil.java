@@ -58,6 +58,7 @@ public class DownloadUtil {
                         listener.onError("Download error while writing file: " + e.getMessage());
                     }
                 } else {
+                    response.close();
                     listener.onError("Download failed: " + response.code());
                 }
             }

@@ -251,7 +251,8 @@ public class MainActivity extends Activity {
                     }
                 } else {
                     String fileName = file.getName();
-                    String md5Name = fileName.substring(0, fileName.lastIndexOf('.'));
+                    int dot = fileName.lastIndexOf('.');
+                    String md5Name = dot < 0 ? fileName : fileName.substring(0, dot);
                     if (!allVersionFileMap.containsKey(md5Name)) {
                         isDelete = true;
                     }
@@ -707,7 +708,10 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onError(String errMsg) {
-                    MainActivity.this.runOnUiThread(() -> Log.e(TAG, "下载失败: " + errMsg));
+                    MainActivity.this.runOnUiThread(() -> {
+                        Log.e(TAG, "下载失败: " + errMsg);
+                        sendUpdateError(EUpdateCode.netDisconnect);
+                    });
                 }
             });
         } else {
@@ -764,12 +768,25 @@ public class MainActivity extends Activity {
                 public void onError(String errMsg) {
                     MainActivity.this.runOnUiThread(() -> {
                         Log.e(TAG, "解压失败: " + errMsg);
+                        sendUpdateError(EUpdateCode.patchException);
                     });
                 }
             });
 
         } else {
             startReplace(); // 解压完成
+        }
+    }
+
+    // 通知 JS 更新失败
+    private void sendUpdateError(EUpdateCode code) {
+        JSONObject errorData = new JSONObject();
+        try {
+            errorData.put("evtName", UPDATE_PACKAGE_TYPE);
+            errorData.put("code", code.ordinal());
+            sendJSObject(errorData);
+        } catch (JSONException e) {
+            Log.e(TAG, "创建JSON对象时出错: " + e.getMessage());
         }
     }
 
@@ -1006,6 +1023,7 @@ public class MainActivity extends Activity {
             InputStreamReader inputStreamReader = new InputStreamReader(rawResourceStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String url = bufferedReader.readLine();
+            bufferedReader.close();
             Utils.openUrl(this, url);
         } catch (IOException e) {
             e.printStackTrace();

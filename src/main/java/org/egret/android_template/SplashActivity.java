@@ -168,6 +168,7 @@ public class SplashActivity extends Activity {
                 BufferedReader br = new BufferedReader(isr);
                 urlString = br.readLine();
             }
+            in.close();
             Utils.openUrl(this, urlString);
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,13 +25,12 @@ public class UnzipUtil {
     public static void unzip(final String zipPath, final String outPath, final UnzipListener listener) {
         // 在后台线程中执行解压操作
         new Thread(() -> {
-            try {
+            try (FileInputStream fis = new FileInputStream(zipPath);
+                 ZipInputStream zis = new ZipInputStream(fis)) {
                 File outputDir = new File(outPath);
                 if (!outputDir.exists()) {
                     outputDir.mkdir();
                 }
-                FileInputStream fis = new FileInputStream(zipPath);
-                ZipInputStream zis = new ZipInputStream(fis);
                 ZipEntry ze = zis.getNextEntry();
                 File zipFile = new File(zipPath);
                 zipFile.length();
@@ -68,9 +67,6 @@ public class UnzipUtil {
                     // 更新进度到主线程
                     updateProgressOnMainThread(filesProcessed, listener);
                 }
-                // Only reached on success; on an exception these streams are not closed.
-                zis.close();
-                fis.close();
                 // 在主线程中通知解压完成
                 updateCompleteOnMainThread(listener);
             } catch (IOException e) {
@@ -84,15 +80,15 @@ public class UnzipUtil {
      * Copies the current entry until its end; the byte count it returns is not used by the caller.
      */
     private static long extractFile(ZipInputStream zis, String newFilePath) throws IOException {
-        FileOutputStream fos = new FileOutputStream(newFilePath);
-        int len;
-        byte[] buffer = new byte[4096];
         long totalBytesRead = 0;
-        while ((len = zis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            totalBytesRead += len;
+        try (FileOutputStream fos = new FileOutputStream(newFilePath)) {
+            int len;
+            byte[] buffer = new byte[4096];
+            while ((len = zis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                totalBytesRead += len;
+            }
         }
-        fos.close();
         return totalBytesRead;
     }
 

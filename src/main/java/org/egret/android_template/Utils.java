@@ -187,6 +187,7 @@ public class Utils
 
                     int notchHeight = rootWindowInsets.getSystemWindowInsetTop();
                     Log.d("NotchHeight", "刘海或状态栏高度: " + notchHeight);
+                    fhHeight = notchHeight;
                 }
             } else {
                 int resourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");

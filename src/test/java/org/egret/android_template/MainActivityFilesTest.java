@@ -26,7 +26,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,12 +47,15 @@ public class MainActivityFilesTest {
         }
         byte[] patch = zip.toByteArray();
         patches = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // 1.0.2 is the same patch cut off inside its first entry
+        Map<String, byte[]> files = Map.of("/1.0.1/patch/t1/patch-1.0.1.zip", patch,
+                "/1.0.2/patch/t2/patch-1.0.2.zip", Arrays.copyOf(patch, 42));
         patches.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/1.0.1/patch/t1/patch-1.0.1.zip");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? patch.length : -1);
+            byte[] found = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(found != null ? 200 : 404, found != null ? found.length : -1);
             try (OutputStream body = exchange.getResponseBody()) {
-                if (found) {
-                    body.write(patch);
+                if (found != null) {
+                    body.write(found);
                 }
             }
         });
@@ -87,6 +92,16 @@ public class MainActivityFilesTest {
         return codes;
     }
 
+    private static void awaitCode(int from, int code) {
+        await(() -> {
+            try {
+                return updateCodes(from).contains(code);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void updateZipDownloadsUnzipsAndMergesThePatches() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,13 +109,7 @@ public class MainActivityFilesTest {
         int from = ShellTests.sentCount();
         js("{\"evtName\":\"updateZip\",\"patchUrl\":\"" + patchUrl + "\",\"updateInfo\":[{\"version\":\"1.0.1\",\"time\":\"t1\"}]}");
         int success = MainActivity.EUpdateCode.updateSucess.ordinal();
-        await(() -> {
-            try {
-                return updateCodes(from).contains(success);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitCode(from, success);
         List<Integer> codes = updateCodes(from);
         assertEquals(MainActivity.EUpdateCode.patchDownSize.ordinal(), (int) codes.get(0));
         assertTrue(codes.contains(MainActivity.EUpdateCode.compessFile.ordinal()));
@@ -112,13 +121,23 @@ public class MainActivityFilesTest {
     }
 
     @Test
-    public void aFailedDownloadIsLoggedAndNothingMerged() throws Exception {
+    public void aFailedDownloadIsToldToTheGameAndNothingMerged() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         int from = ShellTests.sentCount();
         js("{\"evtName\":\"updateZip\",\"patchUrl\":\"" + patchUrl + "missing/\",\"updateInfo\":[{\"version\":\"1.0.1\",\"time\":\"t1\"}]}");
-        await(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("404")));
-        assertTrue(updateCodes(from).isEmpty());
+        awaitCode(from, MainActivity.EUpdateCode.netDisconnect.ordinal());
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("404")));
+        assertEquals(List.of(MainActivity.EUpdateCode.netDisconnect.ordinal()), updateCodes(from));
         assertFalse(new File(preload(), "js/new.js").exists());
+    }
+
+    @Test
+    public void aBrokenPatchIsToldToTheGameAndNothingMerged() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int from = ShellTests.sentCount();
+        js("{\"evtName\":\"updateZip\",\"patchUrl\":\"" + patchUrl + "\",\"updateInfo\":[{\"version\":\"1.0.2\",\"time\":\"t2\"}]}");
+        awaitCode(from, MainActivity.EUpdateCode.patchException.ordinal());
+        assertFalse(updateCodes(from).contains(MainActivity.EUpdateCode.updateSucess.ordinal()));
     }
 
     @Test
@@ -127,7 +146,7 @@ public class MainActivityFilesTest {
         write("manifest.json", "{\"initial\":[\"js/a.js\"],\"game\":[\"js/b.js\"]}");
         File[] kept = {write("js/a.js", "a"), write("js/b.js", "b"), write("resource/abc123.png", "png"),
                 write("index.html", "html")};
-        File[] gone = {write("js/old.js", "old"), write("resource/zzz999.png", "old")};
+        File[] gone = {write("js/old.js", "old"), write("resource/zzz999.png", "old"), write("resource/nodot", "old")};
         js("{\"evtName\":\"clearDir\",\"versionCfg\":{\"main\":\"abc123\"}}");
         for (File file : kept) {
             assertTrue(file.getPath(), file.isFile());
