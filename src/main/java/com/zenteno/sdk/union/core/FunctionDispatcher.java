@@ -37,12 +37,11 @@ public class FunctionDispatcher {
   public void dispatch(final int cmd, Hashtable<String, Object> params,
       OnFunctionListener listener) {
     final String cmdKey = String.valueOf(cmd);
-    // The get then put is not atomic; two first calls for one cmd can each install a flag and both
-    // send.
+    // putIfAbsent keeps one flag per cmd even when two first calls for it race.
     AtomicBoolean flag = runningFlags.get(cmdKey);
     if (flag == null) {
-      flag = new AtomicBoolean(false);
-      runningFlags.put(cmdKey, flag);
+      runningFlags.putIfAbsent(cmdKey, new AtomicBoolean(false));
+      flag = runningFlags.get(cmdKey);
     }
     // Stored before the busy check, so a call made while busy still replaces the listener that
     // gets the earlier request's result.
@@ -66,6 +65,12 @@ public class FunctionDispatcher {
               // The listener and flag are looked up by the cmd in the result, so the result must
               // carry the cmd that was sent or the flag stays set.
               OnFunctionListener callbackListener = listeners.get(String.valueOf(result.getCmd()));
+              AtomicBoolean flag = runningFlags.get(String.valueOf(result.getCmd()));
+              if (flag != null) {
+                // The flag is released only here, before the listener runs so that it may send the
+                // cmd again; if the request never reaches onResult, that cmd stays blocked.
+                flag.compareAndSet(true, false);
+              }
               if (result.isSuccess()) {
                 if (callbackListener != null) {
                   callbackListener.onResult(true,
@@ -78,12 +83,6 @@ public class FunctionDispatcher {
                       (!TextUtils.isEmpty(result.getRespMsg())) ? result.getRespMsg() : "操作失败。",
                       result.getJson());
                 }
-              }
-              AtomicBoolean flag = runningFlags.get(String.valueOf(result.getCmd()));
-              if (flag != null) {
-                // The flag is released only here; if the request never reaches onResult, that cmd
-                // stays blocked.
-                flag.compareAndSet(true, false);
               }
             }
           });

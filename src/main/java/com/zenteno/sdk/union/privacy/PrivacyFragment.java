@@ -162,8 +162,8 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         disagreeButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
 
-        // Keyed by this fragment's hash code; onStart and onFinish check isAlive so no UI is
-        // touched after detach.
+        // Keyed by this fragment's hash code; every callback checks isAlive so no UI is touched
+        // and no choice is reported after detach.
         SdkGlobalConfigHelper.getInstance().getConfigInfo(
                 String.valueOf(this.hashCode()),
                 new SdkGlobalConfigHelper.ConfigCallback() {
@@ -189,6 +189,9 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
 
                     @Override
                     public void onComplete(boolean success, SdkGlobalConfigInfo configInfo, String message) {
+                        if (!isAlive()) {
+                            return;
+                        }
                         if (success && configInfo != null) {
                             // The app key and channel are used as the agreement and privacy URLs;
                             // when both are empty, consent is assumed with no prompt.

@@ -7,7 +7,9 @@ import com.zenteno.sdk.union.api.YySuperSDK;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.entity.SdkGlobalConfigInfo;
 
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,8 +101,10 @@ public class SdkGlobalConfigHelper {
                 }
             } else {
                 // The flag is set before the request so concurrent callers join it instead of
-                // issuing a duplicate request.
-                requesting.compareAndSet(false, true);
+                // issuing a duplicate request; only the caller that sets it sends.
+                if (!requesting.compareAndSet(false, true)) {
+                    return;
+                }
                 notifyStart();
                 YySuperSDK.function(802, new Hashtable<String, Object>(),
                         new OnFunctionListener() {
@@ -150,16 +154,16 @@ public class SdkGlobalConfigHelper {
     }
 
     private void notifyResult(boolean success, SdkGlobalConfigInfo info, String errMsg) {
-        // Every pending callback receives the result once, and then the whole map is cleared.
-        for (ResultCallback<SdkGlobalConfigInfo> cb : callbacks.values()) {
+        // Every pending callback is taken out of the map and then receives the result once; one
+        // registered meanwhile, by a callback that asks again, waits for the next result.
+        Map<String, ResultCallback<SdkGlobalConfigInfo>> pending = new HashMap<>(callbacks);
+        callbacks.entrySet().removeAll(pending.entrySet());
+        for (ResultCallback<SdkGlobalConfigInfo> cb : pending.values()) {
             cb.onResult2(info);
             if (cb instanceof ConfigCallback) {
                 ((ConfigCallback) cb).onComplete(success, info, errMsg);
                 ((ConfigCallback) cb).onFinish();
             }
-        }
-        if (!callbacks.isEmpty()) {
-            callbacks.clear();
         }
     }
 }

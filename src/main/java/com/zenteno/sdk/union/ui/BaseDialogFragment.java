@@ -94,7 +94,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
 
-        if (childFragment instanceof Page)
+        // A retained child attaches again after a configuration change; it is listed once.
+        if (childFragment instanceof Page && !attachedFragments.contains(childFragment))
             attachedFragments.add((Page) childFragment);
     }
 
@@ -213,6 +214,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The retained fragment outlives its old dialog, whose dismiss message would otherwise
+        // remove it once the activity has been recreated.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         // Skipping super leaves the fragment attached when a non-dismissable dialog is dismissed.
         if (canDismiss) {
@@ -244,9 +255,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A child is only added when the layout contains the container view. Overrides of
-        // getLayoutId without it get no child.
-        if (view.findViewById(getContainerId()) != null) {
+        // A child is only added when the layout contains the container view and holds no child
+        // yet (one restored after a configuration change stays). Overrides of getLayoutId without
+        // it get no child.
+        if (view.findViewById(getContainerId()) != null
+                && getChildFragmentManager().findFragmentById(getContainerId()) == null) {
             childFragment = createChildFragment();
             if (childFragment != null)
                 getChildFragmentManager()
@@ -259,7 +272,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // Allow the same dialog to be show twice by the same activity.
-        if (manager != null && manager.findFragmentByTag(tag) != null) {
+        if (manager != null && manager.findFragmentByTag(tag) == this) {
             showDialog();
         } else {
             showFragment(manager, tag);

@@ -13,6 +13,7 @@ import com.zenteno.sdk.union.fragment.AbsFragmentHolder;
 import com.zenteno.sdk.union.fragment.FragmentHolder;
 import com.zenteno.sdk.union.fragment.Page;
 import com.zenteno.sdk.union.util.ContextUtils;
+import com.zenteno.sdk.union.util.DeviceUtils;
 import com.zenteno.sdk.union.util.ResourceIds;
 import com.zenteno.sdk.union.util.ToastUtils;
 
@@ -60,9 +61,8 @@ public abstract class BaseFragment extends Fragment implements Page {
         } else {
             PageStack.getInstance().remove(this);
         }
-        // The children receive the hidden flag itself, so true here means hidden, the opposite of
-        // onVisibleChanged's meaning.
-        dispatchVisibility(hidden);
+        // The children receive whether they can be seen, the meaning onVisibleChanged has.
+        dispatchVisibility(!hidden);
     }
 
     @Override
@@ -163,7 +163,8 @@ public abstract class BaseFragment extends Fragment implements Page {
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
 
-        if (childFragment instanceof Page)
+        // A retained child attaches again after a configuration change; it is listed once.
+        if (childFragment instanceof Page && !childFragments.contains(childFragment))
             childFragments.add((Page) childFragment);
     }
 
@@ -171,7 +172,8 @@ public abstract class BaseFragment extends Fragment implements Page {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The instance is retained, so the child list and navigator survive configuration changes.
-        setRetainInstance(true);
+        // Before API 24 a nested fragment cannot be retained.
+        setRetainInstance(getParentFragment() == null || DeviceUtils.getSdkInt() >= 24);
     }
 
     @Override
@@ -200,7 +202,8 @@ public abstract class BaseFragment extends Fragment implements Page {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (view.findViewById(getContainerId()) != null) {
+        if (view.findViewById(getContainerId()) != null
+                && getChildFragmentManager().findFragmentById(getContainerId()) == null) {
             childFragment = createChildFragment();
             if (childFragment != null)
                 getChildFragmentManager()

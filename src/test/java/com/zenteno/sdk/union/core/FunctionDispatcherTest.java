@@ -56,5 +56,11 @@ public class FunctionDispatcherTest {
         await(() -> first.length() > 0 && second.length() > 0);
         assertEquals(2, SdkServer.requests(802).size());
         assertTrue(second.toString(), second.toString().startsWith("false|unknown cmd 999|"));
+
+        // a listener may send its code again from the answer
+        second.setLength(0);
+        YySuperSDK.function(802, null, (success, message, data) -> YySuperSDK.function(802, null, into(second)));
+        await(() -> second.length() > 0);
+        assertEquals(4, SdkServer.requests(802).size());
     }
 }

@@ -122,6 +122,16 @@ public class PrivacyDialogContainerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("true;true,true;", events.toString());
 
+        // asked twice before the config has come, the first dialog is closed and only the second answers
+        notAgreed();
+        SdkServer.setConfig("protocolpopuptype", 2);
+        synchronized (SdkServer.class) { // the server answers once both dialogs are up
+            show();
+            show();
+        }
+        await(() -> events.length() > 0);
+        assertEquals("true;true,true;", events.toString());
+
         // popup type 1 refuses without asking, type 2 and a config without URLs agree
         notAgreed();
         SdkServer.setConfig("protocolpopuptype", 1);

@@ -19,7 +19,9 @@ import java.math.BigDecimal;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,5 +71,18 @@ public class WebDialogTest {
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> events.length() > 0);
         assertEquals("failed:支付未完成", events.toString());
+    }
+
+    @Test
+    public void theResultPageStaysOneWhenTheScreenTurns() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        WebDialog.newInstance(SdkServer.start() + "pay.html").show(game.get().getFragmentManager(), "WebDialog");
+        ShadowLooper.idleMainLooper();
+        game.recreate();
+        ShadowLooper.idleMainLooper();
+        WebDialog dialog = (WebDialog) game.get().getFragmentManager().findFragmentByTag("WebDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
+        assertEquals(1, dialog.getChildFragments().size());
     }
 }
