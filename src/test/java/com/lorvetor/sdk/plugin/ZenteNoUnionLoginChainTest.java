@@ -110,9 +110,15 @@ public class ZenteNoUnionLoginChainTest {
     }
 
     @Test
-    public void loginThroughUcAndBothTokenChecksThenLogoutAndSwitch() {
+    public void loginThroughUcAndBothTokenChecksThenLogoutAndSwitch() throws Exception {
         Activity activity = gameActivity();
         UCGameSdk uc = UCGameSdk.defaultSdk();
+        // without a game id in yy_tsdk_params.cfg the login fails, and a later one inits again
+        Field gameId = JiuYouSDKPlugin.class.getDeclaredField("gameId");
+        gameId.setAccessible(true);
+        gameId.set(SdkGlobals.getSdkPlugin(), "");
+        assertEquals("failed 渠道SDK初始化失败。", login(activity));
+        gameId.set(SdkGlobals.getSdkPlugin(), "1234567");
         uc.setInitError("init refused");
         assertTrue(login(activity).startsWith("failed "));
         uc.setInitError(null);

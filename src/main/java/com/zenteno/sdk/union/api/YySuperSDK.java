@@ -645,14 +645,16 @@ public class YySuperSDK {
      */
     public static void setOnAccountDeleteListener(final OnAccountDeleteListener listener) {
         DebugLog.logCurrentStack();
-        // The listener is stored globally right away. The plugin is given it later, inside
-        // PayCallbacks.
+        // The listener is stored globally right away. The plugin, once loaded, is given it later,
+        // inside PayCallbacks.
         SdkGlobals.setAccountDeleteListener(listener);
 
         PayCallbacks.execute(new Runnable() {
             @Override
             public void run() {
-                SdkGlobals.getSdkPlugin().onSetAccountDeleteListener(listener);
+                if (SdkGlobals.getSdkPlugin() != null) {
+                    SdkGlobals.getSdkPlugin().onSetAccountDeleteListener(listener);
+                }
             }
         });
     }

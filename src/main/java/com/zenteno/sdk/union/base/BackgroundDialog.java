@@ -15,7 +15,8 @@ import java.lang.ref.WeakReference;
 public class BackgroundDialog extends BaseDialog {
 
 	/**
-	 * Runs handleBackgroundMessage on its own HandlerThread, started per instance.
+	 * Runs handleBackgroundMessage on its own HandlerThread, started per instance and again when
+	 * the dialog is shown after a detach.
 	 */
 	private DialogBackgroundHandler mBackgroundHandler;
 	private HandlerThread mHandlerThread;
@@ -41,14 +42,29 @@ public class BackgroundDialog extends BaseDialog {
 	}
 
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A detach quit the last thread, so a dialog shown again starts a new one.
+		if (mHandlerThread == null) {
+			mHandlerThread = new HandlerThread("dialog worker:"
+					+ getClass().getSimpleName());
+			mHandlerThread.start();
+			mBackgroundHandler = new DialogBackgroundHandler(this,
+					mHandlerThread.getLooper());
+		}
+	}
+
+	@Override
 	public void onDetachedFromWindow() {
 		// The super call clears UI messages first; quitting the looper then discards pending
 		// background messages and ends the thread.
 		super.onDetachedFromWindow();
 
 		if (mBackgroundHandler != null && mBackgroundHandler.getLooper() != null) {
-			// After quit, further sends to the background handler are not delivered.
+			// After quit, further sends to the background handler are not delivered until the
+			// dialog is shown again.
 			mBackgroundHandler.getLooper().quit();
+			mHandlerThread = null;
 		}
 	}
 

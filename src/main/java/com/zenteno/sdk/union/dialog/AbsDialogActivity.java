@@ -67,8 +67,8 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
     @Override
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
-        // If the SDK is not ready, the activity finishes immediately without calling
-        // super.onCreate or inflating views, so no other method here may run.
+        // If the SDK is not ready, the activity finishes immediately without inflating views, so
+        // no other method here may run.
         if (SdkGlobals.isSdkReady()) {
             // Orientation is requested before super.onCreate, so the activity starts already
             // locked to the SDK orientation.
@@ -120,6 +120,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
             }
             window.setAttributes(lp);
         } else {
+            super.onCreate(savedInstanceState);
             this.finish();
         }
     }

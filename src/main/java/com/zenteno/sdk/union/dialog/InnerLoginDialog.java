@@ -115,9 +115,11 @@ public class InnerLoginDialog extends AbsDialog
                                             AbsSDKPlugin.notifyLoginFailed(content);
                                             handleResult(content, InnerLoginDialog.this);
                                         }
-                                        break;
+                                        return;
                                     }
                                 }
+                                // An answer without an entry for the login command fails the login.
+                                throw new IllegalStateException("登录失败。");
                             } catch (Exception e)
                             {
                                 AbsSDKPlugin.notifyLoginFailed(e.getMessage());

@@ -89,7 +89,7 @@ public class InnerPayActivity extends Activity
 
         StringBuilder sb = new StringBuilder();
         String coin = "";
-        if (!TextUtils.isEmpty(SdkGlobals.getUserInfo().getCoin()))
+        if (SdkGlobals.getUserInfo() != null && !TextUtils.isEmpty(SdkGlobals.getUserInfo().getCoin()))
         {
             coin = new BigDecimal(SdkGlobals.getUserInfo().getCoin()).stripTrailingZeros().toPlainString();
         }
@@ -188,9 +188,11 @@ public class InnerPayActivity extends Activity
                                 AbsSDKPlugin.notifyPayFailed(content);
                                 handleResult(content, InnerPayActivity.this);
                             }
-                            break;
+                            return;
                         }
                     }
+                    // An answer without an entry for the pay command fails the payment.
+                    throw new IllegalStateException("支付失败。");
                 } catch (Exception e)
                 {
                     e.printStackTrace();

@@ -100,9 +100,11 @@ public class InnerRegisterDialog extends AbsDialog
                                             PayCallbacks.notifyLoginFailed(content);
                                             handleResult(content, InnerRegisterDialog.this);
                                         }
-                                        break;
+                                        return;
                                     }
                                 }
+                                // An answer without an entry for the register command fails it.
+                                throw new IllegalStateException("注册失败。");
                             } catch (Exception e)
                             {
                                 PayCallbacks.notifyLoginFailed("");

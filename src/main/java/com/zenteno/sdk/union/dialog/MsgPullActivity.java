@@ -34,6 +34,10 @@ public class MsgPullActivity extends AbsDialogActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Finishing already: the SDK was not ready, so there are no views to fill.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = getIntent();
 		mMsgInfo = (NoticeEntity) intent.getSerializableExtra(KEY_MSG_INFO);
 		// 避免获取不到消息内容的异常

@@ -61,11 +61,15 @@ public class HttpHelper {
                 Request request = buildRequest(params);
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IllegalStateException("error statusCode(" + response + ")");
                 } else {
                     if (callback != null) {
+                        // A body that fails to arrive fails the request; only the callback's own
+                        // errors are printed.
+                        byte[] body = response.body().bytes();
                         try {
-                            callback.onSuccess(response.body().bytes());
+                            callback.onSuccess(body);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -78,8 +82,9 @@ public class HttpHelper {
                 if (!withRetry || retryCount >= retryMaxCount) throw e;
                 try {
                     Thread.sleep(2000);
-                } catch (InterruptedException ignore) {
-
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
                 if (!withRetry || retryCount >= retryMaxCount) {
                     break;

@@ -266,6 +266,8 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
         } catch (Exception e) {
             debug("UCGameSdk exit->catch->"+e.getMessage());
             e.printStackTrace();
+            // Without the channel's exit, the game's listener is told to exit.
+            super.exit(activity, roleInfo, exitListener);
         }
 
     }
@@ -410,10 +412,11 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
         mSDKInitState = SDKInitState.INIT_ING;
 
 
+                    try {
                     ParamInfo gameParamInfo = new ParamInfo();
                     // gameId comes from onApplicationCreate; if it was never parsed (missing
                     // params, non-main process, bad JSON) parseInt throws NumberFormatException
-                    // here, which is not caught and leaves the state stuck at INIT_ING.
+                    // here, which fails the init like an AliLackActivityException below.
                     gameParamInfo.setGameId(Integer.parseInt(gameId));
                     // An orientation value of 0 maps to landscape; any other value maps to
                     // portrait.
@@ -427,15 +430,14 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
                     sdkParams.put("gameParams", gameParamInfo);
                     // 游戏是否已自行申请权限
                     sdkParams.put("game_had_request_permission", true);
-                    try {
 
                         // Success is not marked here; INIT_SUCCESS is only set by the event 1
                         // receiver, so receivers must be registered (onCreate) before login.
                         UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
 
-                    } catch (AliLackActivityException e) {
+                    } catch (AliLackActivityException | NumberFormatException e) {
                         e.printStackTrace();
-                        debug("sdk init AliLackActivityException failed:" + e.getMessage());
+                        debug("sdk init failed:" + e);
                         mSDKInitState = SDKInitState.INIT_FAIL;
                         if(mOnLoginEventChainListener != null){
                             mOnLoginEventChainListener.onExecute(false,"渠道SDK初始化失败。");

@@ -23,7 +23,7 @@ public class LoadingView extends ImageView {
 
         // Routes the initial state through setVisibility so a view inflated as visible starts
         // animating at once.
-        setVisibility(VISIBLE);
+        setVisibility(getVisibility());
     }
 
     @Override

@@ -95,6 +95,12 @@ public class YySuperSDKTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.showedToast("角色上报：roleInfo->" + role));
 
+        // set while no plugin is loaded, the listener is only stored
+        SdkGlobals.setSdkPlugin(null);
+        YySuperSDK.setOnAccountDeleteListener(null);
+        ShadowLooper.idleMainLooper();
+        SdkGlobals.setSdkPlugin(plugin);
+
         YySuperSDK.setOnAccountDeleteListener(new OnAccountDeleteListener() {
             @Override
             public void onSuccess(Bundle info) {

@@ -5,13 +5,16 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.zenteno.sdk.union.api.OnLoginListener;
 import com.zenteno.sdk.union.api.YyApplication;
 import com.zenteno.sdk.union.api.YySuperSDK;
+import com.zenteno.sdk.union.base.BackgroundDialog;
 import com.zenteno.sdk.union.util.ResourceIds;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +88,27 @@ public class InnerLoginDialogTest {
         submit("alice", "secret1");
         await(() -> events.length() > 0);
         assertTrue(events.toString(), events.toString().startsWith("ok:"));
+    }
+
+    @Test
+    public void aDialogShownAgainStillRunsItsBackgroundWork() {
+        AtomicInteger runs = new AtomicInteger();
+        BackgroundDialog dialog = new BackgroundDialog(gameActivity()) {
+            @Override
+            public void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                sendEmptyBackgroundMessage(0);
+            }
+
+            @Override
+            public void handleBackgroundMessage(Message msg) {
+                runs.incrementAndGet();
+            }
+        };
+        dialog.show();
+        await(() -> runs.get() == 1);
+        dialog.dismiss();
+        dialog.show();
+        await(() -> runs.get() == 2);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenteno.sdk.union.api.YyApplication;
+import com.zenteno.sdk.union.core.SdkGlobals;
 import com.zenteno.sdk.union.entity.NoticeEntity;
 import com.zenteno.sdk.union.util.ResourceIds;
 
@@ -74,5 +75,10 @@ public class MsgPullActivityTest {
         text.findViewById(ResourceIds.ViewIds.commonDialogOkButton).performClick();
         assertTrue(text.isFinishing());
         assertTrue("a confirmed notice is not shown again", open(shown.get("1")).isFinishing());
+
+        // opened while the SDK is not ready, a notice only closes
+        SdkGlobals.setSdkPlugin(null);
+        SdkGlobals.initSdk();
+        assertTrue(open(shown.get("2")).isFinishing());
     }
 }
