@@ -58,7 +58,7 @@ public class Utils
     // 获取手机刘海高度
     public static int getHairHeight(Activity activity) {
         boolean needBrandCheck = true;
-        int fhHeight = 0;
+        int hairHeight = 0;
         // On API 28 and above, a reported DisplayCutout takes priority. Brand-specific lookups run
         // only when the insets are null (view not yet attached) or there is no cutout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -67,7 +67,7 @@ public class Utils
             if (rootWindowInsets != null) {
                 DisplayCutout cutout = rootWindowInsets.getDisplayCutout();
                 if (cutout != null) {
-                    fhHeight = cutout.getSafeInsetTop();
+                    hairHeight = cutout.getSafeInsetTop();
                     needBrandCheck = false;
                 }
             }
@@ -77,21 +77,21 @@ public class Utils
             String curBrand = gBrand();
             Log.w(TAG, "getHairHeight curBrand = " + curBrand);
             if (curBrand.equals("huawei") || curBrand.equals("honor")) {
-                fhHeight = gHWHair(activity);
+                hairHeight = gHWHair(activity);
             } else if (curBrand.equals("xiaomi")) {
-                fhHeight = gXMHair(activity);
+                hairHeight = gXMHair(activity);
             } else if (curBrand.equals("vivo")) {
-                fhHeight = gVivoHair(activity);
+                hairHeight = gVivoHair(activity);
             } else if (curBrand.equals("oppo")) {
-                fhHeight = gOppoHair(activity);
+                hairHeight = gOppoHair(activity);
             } else if (curBrand.equals("smartisan")) {
                 // Fixed 110 px for this brand, with no device check.
-                fhHeight = 110;
+                hairHeight = 110;
             }
         }
 
-        Log.w(TAG, "getHairHeight height = " + fhHeight);
-        return fhHeight;
+        Log.w(TAG, "getHairHeight height = " + hairHeight);
+        return hairHeight;
     }
 
 
@@ -176,7 +176,7 @@ public class Utils
 
     public static int gXMHair(Activity activity){
         boolean isXMHair = isXMHair(activity);
-        int fhHeight = 0;
+        int hairHeight = 0;
         if(isXMHair){
             if (Build.VERSION.SDK_INT >= 28) {
                 Window window = activity.getWindow();
@@ -187,16 +187,16 @@ public class Utils
 
                     int notchHeight = rootWindowInsets.getSystemWindowInsetTop();
                     Log.d("NotchHeight", "刘海或状态栏高度: " + notchHeight);
-                    fhHeight = notchHeight;
+                    hairHeight = notchHeight;
                 }
             } else {
                 int resourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");
                 if (resourceId > 0) {
-                    fhHeight = activity.getResources().getDimensionPixelSize(resourceId);
+                    hairHeight = activity.getResources().getDimensionPixelSize(resourceId);
                 }
             }
         }
-        return fhHeight;
+        return hairHeight;
     }
 
     public static boolean isVivoHair(Activity activity){
