@@ -1157,11 +1157,11 @@ public class MainActivity extends Activity {
     // 优先使用缓存的游戏URL，否则使用默认地址
     private String getGameURL() {
         String gameUrl;
-        String isCache = CacheUtil.readCacheData(this, URL_CacheName);
-        if (isCache == null) {
+        String cachedUrl = CacheUtil.readCacheData(this, URL_CacheName);
+        if (cachedUrl == null) {
             gameUrl = CDN + INDEX_NAME;
         } else {
-            gameUrl = isCache;
+            gameUrl = cachedUrl;
         }
 
         return gameUrl;
