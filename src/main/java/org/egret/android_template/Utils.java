@@ -178,7 +178,7 @@ public class Utils
         boolean isXMHair = isXMHair(activity);
         int hairHeight = 0;
         if(isXMHair){
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window window = activity.getWindow();
                 WindowInsets rootWindowInsets = window.getDecorView().getRootWindowInsets();
                 if (rootWindowInsets != null) {
