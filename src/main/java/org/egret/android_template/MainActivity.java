@@ -371,8 +371,7 @@ public class MainActivity extends Activity {
                     List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                     for (InetAddress addr : addrs) {
                         if (!addr.isLoopbackAddress() && addr.isSiteLocalAddress()) {
-                            String sAddr = addr.getHostAddress();
-                            return sAddr;
+                            return addr.getHostAddress();
                         }
                     }
                 }
@@ -649,8 +648,7 @@ public class MainActivity extends Activity {
     }
 
     private String getTempPatchDirectory() {
-        File tempDirectory = new File(preloadPath + "_patch");
-        return tempDirectory.getPath();
+        return new File(preloadPath + "_patch").getPath();
     }
 
     // 开始下载
@@ -903,8 +901,7 @@ public class MainActivity extends Activity {
 
     // 获取临时目录
     private File getTempDirectory() {
-        File tempDirectory = new File(preloadPath + "_temp");
-        return tempDirectory;
+        return new File(preloadPath + "_temp");
     }
 
     // endregion
@@ -1279,10 +1276,8 @@ public class MainActivity extends Activity {
         params.gravity = Gravity.CENTER;
 
         image = new ImageView(MainActivity.this);
-        ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-        image.setScaleType(scaleType);
-        int id = R.drawable.luanch;
-        image.setImageResource(id);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setImageResource(R.drawable.luanch);
         addContentView(image, params);
     }
 

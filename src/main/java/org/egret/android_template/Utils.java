@@ -333,8 +333,7 @@ public class Utils
         } else {
             locale = activity.getResources().getConfiguration().locale;
         }
-        String country = locale.getCountry();
-        return country;
+        return locale.getCountry();
     }
 
     public static List<String> readMansfestJson(Context context, String path) {
