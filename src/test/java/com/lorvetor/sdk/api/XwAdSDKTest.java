@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: XwAdSDK.showRewardAd through the DebugPlugin. */
+/** XwAdSDK.showRewardAd through the DebugPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class XwAdSDKTest {
   private Activity activity;

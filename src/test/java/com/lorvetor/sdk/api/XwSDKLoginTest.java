@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login through the DebugPlugin, as the game calls XwSDK. */
+/** Login through the DebugPlugin, as the game calls XwSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class XwSDKLoginTest {
   private Activity activity;

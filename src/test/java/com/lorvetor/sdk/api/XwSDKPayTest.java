@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** Job 3: pay through the DebugPlugin, as the game calls XwSDK. */
+/** Pay through the DebugPlugin, as the game calls XwSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class XwSDKPayTest {
   private Activity activity;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 7: role hooks, exit, logout, account deletion and switch, function(802). */
+/** Role hooks, exit, logout, account deletion and switch, function(802). */
 @RunWith(RobolectricTestRunner.class)
 public class XwSDKTest {
   private Activity activity;

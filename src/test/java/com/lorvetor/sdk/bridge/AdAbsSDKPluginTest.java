@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the ad slots the DebugPlugin fetches at start. */
+/** The ad slots the DebugPlugin fetches at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAbsSDKPluginTest {
   @BeforeClass
