@@ -9,8 +9,8 @@ import java.io.Serializable;
 public class CredentialBean implements Serializable {
     private String key;
     private String value;
-    private String secret;
     private String extra;
+    private String secret;
 
     public String getKey() {
         return key;
@@ -21,11 +21,11 @@ public class CredentialBean implements Serializable {
     }
 
     public String getSecret() {
-        return extra;
+        return secret;
     }
 
     public String getExtra() {
-        return secret;
+        return extra;
     }
 
     public void setKey(String key) {
@@ -37,10 +37,10 @@ public class CredentialBean implements Serializable {
     }
 
     public void setSecret(String secret) {
-        this.extra = secret;
+        this.secret = secret;
     }
 
     public void setExtra(String extra) {
-        this.secret = extra;
+        this.extra = extra;
     }
 }
