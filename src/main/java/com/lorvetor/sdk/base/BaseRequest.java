@@ -50,7 +50,7 @@ public abstract class BaseRequest implements IRequest {
         commonMap.put("channelid", SdkManager.getChannelId());
         commonMap.put("sdkid", SdkManager.getSdkInfo().getSdkId());
         commonMap.put("imei2", StringUtils.toSafeString(BundleJsonUtils.getImei2(context)));
-        commonMap.put("imei3", StringUtils.toSafeString(BundleJsonUtils.getImei3(context)));
+        commonMap.put("imei3", StringUtils.toSafeString(BundleJsonUtils.getMeid(context)));
         commonMap.put("androidid", StringUtils.toSafeString(BundleJsonUtils.getAndroidId(context)));
 
         // Session fields are added only when set, so a signed-out request carries no userid,

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class BundleJsonUtils {
   private static String sImei;
   private static String sImei2;
-  private static String sImei3;
+  private static String sMeid;
 
   /**
    * 读取一次设备号，之后的请求使用缓存.
@@ -33,7 +33,7 @@ public class BundleJsonUtils {
     Context context = SdkContextHolder.getContext();
     sImei = readImei(context, 0);
     sImei2 = readImei(context, 1);
-    sImei3 = readImei(context, -1);
+    sMeid = readImei(context, -1);
   }
 
   public static void checkMainThread(String errorMessage) {
@@ -103,8 +103,8 @@ public class BundleJsonUtils {
     return sImei2 != null ? sImei2 : readImei(context, 1);
   }
 
-  public static String getImei3(Context context) {
-    return sImei3 != null ? sImei3 : readImei(context, -1);
+  public static String getMeid(Context context) {
+    return sMeid != null ? sMeid : readImei(context, -1);
   }
 
   @SuppressLint("HardwareIds")
