@@ -23,9 +23,9 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
     public void showSplash(final Activity activity) {
         // Orientation comes from mContext, not from the activity being shown, so the two can
         // differ.
-        int mOrientation = getOrientation();
+        int orientation = getOrientation();
         int splashImgResId;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Any orientation other than landscape, undefined included, uses the portrait image.
             splashImgResId = getResId("xiwan_img_splash_land_official", "drawable", activity);
         } else {
