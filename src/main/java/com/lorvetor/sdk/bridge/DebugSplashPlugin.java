@@ -3,7 +3,6 @@ package com.lorvetor.sdk.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -54,9 +53,6 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
     }
 
     private int getOrientation() {
-        Resources resources = mContext.getResources();
-        Configuration configuration = resources.getConfiguration();
-        int orientation = configuration.orientation;
-        return orientation;
+        return mContext.getResources().getConfiguration().orientation;
     }
 }
