@@ -6,9 +6,9 @@ package com.lorvetor.sdk.api;
 public interface OnFunctionListener {
   /**
    * 操作返回结果.
-   * @param staus 状态:结果
+   * @param status 状态:结果
    * @param errCode 错误代码
    * @param errMsg 错误或者成功消息
    */
-  void onResult(boolean staus, String errCode, String errMsg);
+  void onResult(boolean status, String errCode, String errMsg);
 }
