@@ -7,8 +7,8 @@ public interface OnFunctionListener {
   /**
    * 操作返回结果.
    * @param status 状态:结果
-   * @param errCode 错误代码
-   * @param errMsg 错误或者成功消息
+   * @param msg 错误或者成功消息
+   * @param data 结果数据(JSON文本)，可为null
    */
-  void onResult(boolean status, String errCode, String errMsg);
+  void onResult(boolean status, String msg, String data);
 }
