@@ -151,7 +151,7 @@ public class ZenteNoUnionSDKPlugin extends AbsSDKPlugin {
     @Override
     public void onRoleCreate(RoleInfo roleInfo) {
         debug("角色创建");
-        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, 1));
+        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, RoleInfo.TYPE_ROLE_CREATE));
     }
 
     /**
@@ -162,7 +162,7 @@ public class ZenteNoUnionSDKPlugin extends AbsSDKPlugin {
     @Override
     public void onEnterGame(RoleInfo roleInfo) {
         debug("进入游戏");
-        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, 2));
+        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, RoleInfo.TYPE_ENTER_GAME));
     }
 
     /**
@@ -173,7 +173,7 @@ public class ZenteNoUnionSDKPlugin extends AbsSDKPlugin {
     @Override
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("角色信息变化");
-        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, 3));
+        YySuperSDK.reportRoleInfo(createRoleInfo(roleInfo, RoleInfo.TYPE_ROLE_UPDATE));
     }
 
 
@@ -369,7 +369,7 @@ public class ZenteNoUnionSDKPlugin extends AbsSDKPlugin {
     @Override
     public void exit(Activity activity, RoleInfo roleInfo, OnExitListener listener) {
         debug("退出");
-        YySuperSDK.exitSdk(activity, createRoleInfo(roleInfo, 5), new com.zenteno.sdk.union.api.OnExitListener() {
+        YySuperSDK.exitSdk(activity, createRoleInfo(roleInfo, RoleInfo.TYPE_EXIT_GAME_UNION), new com.zenteno.sdk.union.api.OnExitListener() {
             @Override
             public void onSdkExit() {
                 debug("YySuperSDK.exitSdk->onSdkExit");
