@@ -12,6 +12,7 @@ import com.lorvetor.sdk.api.OnRewardVideoAdListener;
 import com.lorvetor.sdk.api.PayInfo;
 import com.lorvetor.sdk.api.RoleInfo;
 import com.lorvetor.sdk.api.XwSDK;
+import com.lorvetor.sdk.base.BaseResponse;
 import com.lorvetor.sdk.dialog.InnerLoginDialog;
 import com.lorvetor.sdk.dialog.InnerPayActivity;
 import com.lorvetor.sdk.util.MessageUtils;
@@ -229,7 +230,7 @@ public class DebugPlugin extends AdAbsSDKPlugin {
                         }
                         // code 1 is success; any other code reports the server message as a login
                         // failure.
-                        if (code == 1) {
+                        if (code == BaseResponse.CODE_SUCCESS) {
                             JSONObject dataJson = respJson.getJSONObject("data");
 
                             UserInfo user = new UserInfo();
