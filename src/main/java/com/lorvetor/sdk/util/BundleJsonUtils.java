@@ -47,7 +47,7 @@ public class BundleJsonUtils {
    */
   public static boolean isAppProcess(Context context) {
     String processName = null;
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       processName = Application.getProcessName();
     } else {
       ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
