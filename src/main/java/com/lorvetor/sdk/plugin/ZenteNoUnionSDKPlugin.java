@@ -21,7 +21,6 @@ import com.zenteno.sdk.union.api.OnPayListener;
 import com.zenteno.sdk.union.api.OnPrivacyListener;
 import com.zenteno.sdk.union.api.YySuperSDK;
 import com.zenteno.sdk.union.util.ContextUtils;
-import com.zenteno.sdk.union.util.ContextUtils;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
