@@ -3,7 +3,6 @@ package com.lorvetor.sdk.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -23,9 +22,9 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
     public void showSplash(final Activity activity) {
         // Orientation comes from mContext, not from the activity being shown, so the two can
         // differ.
-        int mOrientation = getOrientation();
+        int orientation = getOrientation();
         int splashImgResId;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Any orientation other than landscape, undefined included, uses the portrait image.
             splashImgResId = getResId("xiwan_img_splash_land_official", "drawable", activity);
         } else {
@@ -54,9 +53,6 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
     }
 
     private int getOrientation() {
-        Resources resources = mContext.getResources();
-        Configuration configuration = resources.getConfiguration();
-        int orientation = configuration.orientation;
-        return orientation;
+        return mContext.getResources().getConfiguration().orientation;
     }
 }
