@@ -155,7 +155,7 @@ public abstract class AbsSDKPlugin {
      * then hands on to the plugin's exit.
      */
     public final void exitInternal(Activity activity, RoleInfo roleInfo, OnExitListener listener) {
-        MessageRecordStore.getInstance().putLong2("key_last_exit_millis", System.currentTimeMillis());
+        MessageRecordStore.getInstance().putLong("key_last_exit_millis", System.currentTimeMillis());
         exit(activity, roleInfo, listener);
     }
 
@@ -258,7 +258,7 @@ public abstract class AbsSDKPlugin {
     }
 
     public static long getLongFromSp(String key, long defValue) {
-        return MessageRecordStore.getInstance().getLong2(key, defValue);
+        return MessageRecordStore.getInstance().getLong(key, defValue);
     }
 
     /**

@@ -28,32 +28,32 @@ public class MessageRecordStore extends PrefsBase {
     }
 
     public String getDebugUserName() {
-        return getString2("debug_user_name", "");
+        return getString("debug_user_name", "");
     }
 
     public void setDebugUserName(String name) {
-        putString2("debug_user_name", name);
+        putString("debug_user_name", name);
     }
 
     public String getDebugUserPwd() {
-        return getString2("debug_user_pwd", "");
+        return getString("debug_user_pwd", "");
     }
 
     public void setDebugUserPwd(String pwd) {
-        putString2("debug_user_pwd", pwd);
+        putString("debug_user_pwd", pwd);
     }
 
     public int getLastPayType() {
-        return getInt2("yy_last_index", -1);
+        return getInt("yy_last_index", -1);
     }
 
     public void setLastPayType(int type) {
         DebugLog.logDebug("--setLastPayType=" + type);
-        putInt2("yy_last_index", type);
+        putInt("yy_last_index", type);
     }
 
     public String getPushMsgIdList() {
-        return getString2("yy_push_msg_id_list", "");
+        return getString("yy_push_msg_id_list", "");
     }
 
     /**
@@ -75,7 +75,7 @@ public class MessageRecordStore extends PrefsBase {
         } else {
             msgIdList = msgId;
         }
-        putString2("yy_push_msg_id_list", msgIdList);
+        putString("yy_push_msg_id_list", msgIdList);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MessageRecordStore extends PrefsBase {
     }
 
     public String getInnerDiscountConfig() {
-        return getString2("INNER_DISCOUNT_CONFIG", "");
+        return getString("INNER_DISCOUNT_CONFIG", "");
     }
 
     public void setInnerDiscountConfig(String content) {
@@ -106,23 +106,23 @@ public class MessageRecordStore extends PrefsBase {
         if (TextUtils.isEmpty(content)) {
             content = "";
         }
-        putString2("INNER_DISCOUNT_CONFIG", content);
+        putString("INNER_DISCOUNT_CONFIG", content);
     }
 
     public final boolean isAgreedInProtocol() {
-        return getBoolean2("IS_AGREE_IN_PROTOCOL", false);
+        return getBoolean("IS_AGREE_IN_PROTOCOL", false);
     }
 
     public final void setAgreedInProtocol(boolean isAgree) {
-        putBoolean2("IS_AGREE_IN_PROTOCOL", isAgree);
+        putBoolean("IS_AGREE_IN_PROTOCOL", isAgree);
     }
 
     public final boolean isRefusedPermissionsInLogin() {
-        return getBoolean2("IS_REFUSED_PERMISSIONS_IN_LOGIN", false);
+        return getBoolean("IS_REFUSED_PERMISSIONS_IN_LOGIN", false);
     }
 
     public final void setRefusedPermissionsInLogin(boolean isRefused) {
-        putBoolean2("IS_REFUSED_PERMISSIONS_IN_LOGIN", isRefused);
+        putBoolean("IS_REFUSED_PERMISSIONS_IN_LOGIN", isRefused);
     }
 
 }
