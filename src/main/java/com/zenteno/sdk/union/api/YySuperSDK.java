@@ -618,7 +618,7 @@ public class YySuperSDK {
         DebugLog.logDebug(" YySuperSDK.onReportRoleInfo->roleInfo is " + roleInfo.toString());
         // This report runs right away on the calling thread. The plugin's onReportRoleInfo runs
         // later through PayCallbacks.
-        DeviceUtils.reportRoleInfo2(roleInfo);
+        DeviceUtils.reportRoleInfoToServer(roleInfo);
 
         PayCallbacks.execute(new Runnable() {
             @Override

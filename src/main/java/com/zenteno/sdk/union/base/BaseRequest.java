@@ -48,7 +48,7 @@ public abstract class BaseRequest implements RequestParams {
         keyMap.put("appversionname", UrlUtils.encode(DeviceUtils.getVersionName(resContext)));
         keyMap.put("channelid", SdkGlobals.getChannelId());
         keyMap.put("sdkid", SdkGlobals.getSdkPlugin().getSdkId());
-        keyMap.put("imei2", UrlUtils.encode(DeviceUtils.getDeviceId2(resContext)));
+        keyMap.put("imei2", UrlUtils.encode(DeviceUtils.getDeviceId(resContext)));
         keyMap.put("imei3", UrlUtils.encode(DeviceUtils.getImei(resContext)));
         keyMap.put("androidid", UrlUtils.encode(DeviceUtils.getAndroidId(resContext)));
         // User, token and oaid fields are sent only when present.

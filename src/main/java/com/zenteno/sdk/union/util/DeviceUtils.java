@@ -97,7 +97,7 @@ public class DeviceUtils {
 	}
 
 	//IMEI
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		String deviceId = "";
 		if (!MessageRecordStore.getInstance().isAgreedInProtocol()) {
 			return deviceId;
@@ -147,7 +147,7 @@ public class DeviceUtils {
 	    }
 	    return 4;
 	}
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageInfo packageInfo = null;
 		PackageManager manager = context.getPackageManager();
 		try {
@@ -200,7 +200,7 @@ public class DeviceUtils {
 	 */
 	public static boolean isSamePackage(Context context) {
 		String channelName = DeviceUtils.getChannelName(context);
-		PackageInfo packageInfo = DeviceUtils.getPackageInfo2(context);
+		PackageInfo packageInfo = DeviceUtils.getPackageInfo(context);
 		String realPackageName = packageInfo != null ? packageInfo.packageName : "";
 		if (channelName != null && channelName.equals(realPackageName)) {
 			return true;
@@ -340,7 +340,7 @@ public class DeviceUtils {
 	}
 
 	public static String getAppName(Context context) {
-		return (String) context.getPackageManager().getApplicationLabel(getPackageInfo2(context).applicationInfo);
+		return (String) context.getPackageManager().getApplicationLabel(getPackageInfo(context).applicationInfo);
 	}
 
 	public static boolean isPackageInstalledExact(Context context, String appPackageName) {
@@ -646,7 +646,7 @@ public class DeviceUtils {
         }
 	}
 
-	public static void reportRoleInfo2(final RoleInfo roleInfo) {
+	public static void reportRoleInfoToServer(final RoleInfo roleInfo) {
 		if (roleInfo == null ||
 				(TextUtils.isEmpty(roleInfo.getRoleId()) && TextUtils.isEmpty(roleInfo.getRoleName()))) return;
 
