@@ -58,7 +58,7 @@ public class FunctionDispatcher {
         @Override protected CmdTask.CmdResult call() {
           return new CmdTask().request(cmd, cmdParams);
         }
-      }, new AsyncRunner.Callback2<CmdTask.CmdResult>() {
+      }, new AsyncRunner.Callback<CmdTask.CmdResult>() {
         @Override protected void onResult(final CmdTask.CmdResult result) {
           PayCallbacks.execute(new Runnable() {
             @Override public void run() {

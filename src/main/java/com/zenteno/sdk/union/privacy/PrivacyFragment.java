@@ -137,7 +137,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
             }
 
             @Override
-            public void onClick2() {
+            public void onClick() {
                 pushChild(WebFragment.newInstance(url));
             }
         };

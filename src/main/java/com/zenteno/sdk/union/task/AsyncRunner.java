@@ -29,7 +29,7 @@ public class AsyncRunner {
 	 * @param callback
 	 *            执行结果回调
 	 */
-	public static <T> void execute(Task<T> task, Callback2<T> callback) {
+	public static <T> void execute(Task<T> task, Callback<T> callback) {
 		// Runs on a shared pool of 5 core and 10 max threads; because the queue is unbounded,
 		// threads beyond the core 5 are never created.
 		new AsyncTask<Task<T>, Integer, T>() {
@@ -66,7 +66,7 @@ public class AsyncRunner {
 	/**
 	 * 异步任务执行结果回调
 	 */
-	public static abstract class Callback2<T> {
+	public static abstract class Callback<T> {
 		/**
 		 * 任务执行结果回调
 		 * 

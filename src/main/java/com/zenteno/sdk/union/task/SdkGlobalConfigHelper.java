@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class SdkGlobalConfigHelper {
 
     public interface ResultCallback<T> {
-        void onResult2(T result);
+        void onResult(T result);
     }
 
     /**
-     * Default empty hooks let subclasses override only onComplete; onStart, onResult2, onComplete
+     * Default empty hooks let subclasses override only onComplete; onStart, onResult, onComplete
      * and onFinish fire in that order.
      */
     public static abstract class ConfigCallback implements ResultCallback<SdkGlobalConfigInfo> {
@@ -46,7 +46,7 @@ public class SdkGlobalConfigHelper {
         public void onFinish() {}
 
         @Override
-        public void onResult2(SdkGlobalConfigInfo result) {}
+        public void onResult(SdkGlobalConfigInfo result) {}
     }
 
     private static final SdkGlobalConfigHelper instance = new SdkGlobalConfigHelper();
@@ -92,7 +92,7 @@ public class SdkGlobalConfigHelper {
                     if (isConfigCb) {
                         ((ConfigCallback) cb).onStart();
                     }
-                    cb.onResult2(configInfo);
+                    cb.onResult(configInfo);
                     if (isConfigCb) {
                         ((ConfigCallback) cb).onComplete(true, configInfo, "Requested successfully");
                         ((ConfigCallback) cb).onFinish();
@@ -159,7 +159,7 @@ public class SdkGlobalConfigHelper {
         Map<String, ResultCallback<SdkGlobalConfigInfo>> pending = new HashMap<>(callbacks);
         callbacks.entrySet().removeAll(pending.entrySet());
         for (ResultCallback<SdkGlobalConfigInfo> cb : pending.values()) {
-            cb.onResult2(info);
+            cb.onResult(info);
             if (cb instanceof ConfigCallback) {
                 ((ConfigCallback) cb).onComplete(success, info, errMsg);
                 ((ConfigCallback) cb).onFinish();

@@ -28,7 +28,7 @@ public class ClickableSpanHelper {
 			final int index = i;
 			spannableStringBuilder.setSpan(new ClickableSpan() {
 				public void onClick(View widget) {
-					spanItems[index].onClick2();
+					spanItems[index].onClick();
 				}
 
 				public void updateDrawState(TextPaint ds) {
@@ -69,6 +69,6 @@ public class ClickableSpanHelper {
 	public interface SpanItem {
 		int getColor();
 		String getText();
-		void onClick2();
+		void onClick();
 	}
 }

@@ -13,6 +13,6 @@ public interface ViewPlaceholder {
     /**
      * Inflates with no parent, so the root's layout params from the XML are not applied.
      */
-    public View inflate2(int layoutId);
+    public View inflate(int layoutId);
     
 }

@@ -73,7 +73,7 @@ public class ViewPlaceholderImpl implements ViewPlaceholder {
     }
 
     @Override
-    public View inflate2(int layoutId) {
+    public View inflate(int layoutId) {
         LayoutInflater inflate = LayoutInflater.from(view.getContext());
 
         return inflate.inflate(layoutId,null);
