@@ -5,28 +5,28 @@ import android.os.Parcelable;
 
 public class SdkGlobalConfigInfo implements Parcelable {
 
-    private String appKey;
-    private String channel;
+    private String licenseUrl;
+    private String privacyUrl;
     private int type;
 
     public SdkGlobalConfigInfo() {}
 
-    public String getAppKey() {
-        return appKey;
+    public String getLicenseUrl() {
+        return licenseUrl;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(appKey);
-        dest.writeString(channel);
+        dest.writeString(licenseUrl);
+        dest.writeString(privacyUrl);
         dest.writeInt(type);
     }
 
@@ -48,13 +48,13 @@ public class SdkGlobalConfigInfo implements Parcelable {
     };
 
     protected SdkGlobalConfigInfo(Parcel in) {
-        appKey = in.readString();
-        channel = in.readString();
+        licenseUrl = in.readString();
+        privacyUrl = in.readString();
         type = in.readInt();
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setLicenseUrl(String licenseUrl) {
+        this.licenseUrl = licenseUrl;
     }
 
     public int getType() {

@@ -193,9 +193,9 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                             return;
                         }
                         if (success && configInfo != null) {
-                            // The app key and channel are used as the agreement and privacy URLs;
-                            // when both are empty, consent is assumed with no prompt.
-                            if (TextUtils.isEmpty(configInfo.getAppKey()) && TextUtils.isEmpty(configInfo.getChannel())) {
+                            // When both the agreement and privacy URLs are empty, consent is
+                            // assumed with no prompt.
+                            if (TextUtils.isEmpty(configInfo.getLicenseUrl()) && TextUtils.isEmpty(configInfo.getPrivacyUrl())) {
                                 agreeAndDismiss();
 
                                 if (SdkGlobals.getSecondPrivacyListener() != null) {
@@ -239,7 +239,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                     }
                                     getNavigator().getHost().forceDismiss();
                                 } else {
-                                    showProtocolContent(configInfo.getAppKey(), configInfo.getChannel());
+                                    showProtocolContent(configInfo.getLicenseUrl(), configInfo.getPrivacyUrl());
 
                                     AbsSDKPlugin.debug("[PrivacyFragment-onOriginalResult]设置协议视图");
                                 }

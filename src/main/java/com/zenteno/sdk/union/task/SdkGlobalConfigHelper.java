@@ -124,8 +124,8 @@ public class SdkGlobalConfigHelper {
                                                 // is present; if parsing fails the previous value
                                                 // stays and success is still reported.
                                                 configInfo = new SdkGlobalConfigInfo();
-                                                configInfo.setAppKey(jsonObject.optString("license"));
-                                                configInfo.setChannel(jsonObject.optString("privacy"));
+                                                configInfo.setLicenseUrl(jsonObject.optString("license"));
+                                                configInfo.setPrivacyUrl(jsonObject.optString("privacy"));
                                                 configInfo.setType(jsonObject.optInt("protocolpopuptype"));
                                             }
                                         } catch (JSONException e) {
