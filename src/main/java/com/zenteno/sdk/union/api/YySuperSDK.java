@@ -662,7 +662,7 @@ public class YySuperSDK {
     public static void setOnPrivacyListener(OnPrivacyListener privacyListener) {
         DebugLog.logCurrentStack();
         // This is kept apart from the listener passed to showPrivacyDialog, which is stored as the
-        // second privacy listener.
+        // dialog privacy listener.
         SdkGlobals.setPrivacyListener(privacyListener);
     }
 
@@ -702,15 +702,15 @@ public class YySuperSDK {
             @Override
             public void run() {
                 // Each call replaces the stored listener, so only the latest caller is notified.
-                SdkGlobals.setSecondPrivacyListener(privacyListener);
+                SdkGlobals.setDialogPrivacyListener(privacyListener);
 
                 // On this path no dialog is shown. The listener is told at once that the user
                 // agreed (true). An OnPrivacyListener2 also gets the two-flag overload.
                 if (SdkGlobals.shouldInitSystemFolder()) {
-                    if(SdkGlobals.getSecondPrivacyListener()!=null) {
-                        SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                        if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                            ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(true, true);
+                    if(SdkGlobals.getDialogPrivacyListener()!=null) {
+                        SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                        if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                            ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(true, true);
                         }
                     }
                 } else {

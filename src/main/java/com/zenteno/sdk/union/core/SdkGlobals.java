@@ -48,7 +48,7 @@ public class SdkGlobals {
     private static OnPayListener payListener;
     private static OnLogoutListener logoutListener;
     private static OnPrivacyListener privacyListener;
-    private static OnPrivacyListener mSecondPrivacyListener;
+    private static OnPrivacyListener dialogPrivacyListener;
     private static boolean sdkReady = false;
 
     public static boolean isInitialized() {
@@ -132,12 +132,12 @@ public class SdkGlobals {
         accountDeleteListener = listener;
     }
 
-    public static OnPrivacyListener getSecondPrivacyListener() {
-        return mSecondPrivacyListener;
+    public static OnPrivacyListener getDialogPrivacyListener() {
+        return dialogPrivacyListener;
     }
 
-    public static void setSecondPrivacyListener(OnPrivacyListener secondPrivacyListener) {
-        mSecondPrivacyListener = secondPrivacyListener;
+    public static void setDialogPrivacyListener(OnPrivacyListener listener) {
+        dialogPrivacyListener = listener;
     }
 
     public static OnLoginListener getLoginListener() {

@@ -24,7 +24,7 @@ import com.zenteno.sdk.union.util.DrawableUtils;
 import com.zenteno.sdk.union.util.ResourceIds;
 
 /**
- * Shows the privacy prompt and reports the user's choice to the second privacy listener.
+ * Shows the privacy prompt and reports the choice to the listener given to showPrivacyDialog.
  */
 public class PrivacyFragment extends HeaderFragment implements View.OnClickListener {
     private TextView titleText;
@@ -42,11 +42,11 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         // On disagree the plain callback always fires; OnPrivacyListener2 may also ask for the
         // process to be killed.
         if (v == disagreeButton) {
-            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
+            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
             }
-            if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                boolean killProcessAfterDisagree = ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).killProcessAfterDisagree();
+            if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                boolean killProcessAfterDisagree = ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).killProcessAfterDisagree();
                 if (killProcessAfterDisagree) {
                     DeviceUtils.finishPausedActivities();
                     // Paused activities are finished first so nothing is left in the task when the
@@ -62,10 +62,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
             // The agreement is saved before listeners are told, so they see isAgreedInProtocol as
             // true.
             agreeAndDismiss();
-            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                    ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                    ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                             true,
                             true
                     );
@@ -198,10 +198,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                             if (TextUtils.isEmpty(configInfo.getLicenseUrl()) && TextUtils.isEmpty(configInfo.getPrivacyUrl())) {
                                 agreeAndDismiss();
 
-                                if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                    SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                                    if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                        ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                                if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                    SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                                    if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                        ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                                 true,
                                                 true
                                         );
@@ -218,20 +218,20 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                 // Type 1 declines silently, type 2 agrees silently, and any other
                                 // value shows the agreement text.
                                 if (privacyPopUpType == 1) {
-                                    if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                        SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
-                                        if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                            ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(false, true);
+                                    if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                        SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
+                                        if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                            ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(false, true);
                                         }
                                     }
                                     getNavigator().getHost().forceDismiss();
                                 } else if (privacyPopUpType == 2) {
                                     agreeAndDismiss();
 
-                                    if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                        SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                                        if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                            ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                                    if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                        SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                                        if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                            ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                                     true,
                                                     true
                                             );
@@ -248,10 +248,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                             // On failure the user is told, a decline is reported with a second
                             // flag of false, and the dialog closes.
                             showMessage("获取初始化数据失败");
-                            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
-                                if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                    ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
+                                if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                    ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                             false,
                                             false
                                     );
