@@ -706,7 +706,7 @@ public class YySuperSDK {
 
                 // On this path no dialog is shown. The listener is told at once that the user
                 // agreed (true). An OnPrivacyListener2 also gets the two-flag overload.
-                if (SdkGlobals.shouldInitSystemFolder()) {
+                if (SdkGlobals.isPrivacyAgreed()) {
                     if(SdkGlobals.getDialogPrivacyListener()!=null) {
                         SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
                         if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {

@@ -314,7 +314,7 @@ public class SdkGlobals {
         return bool;
     }
 
-    public static boolean shouldInitSystemFolder() {
+    public static boolean isPrivacyAgreed() {
         return MessageRecordStore.getInstance().isAgreedInProtocol();
     }
 
