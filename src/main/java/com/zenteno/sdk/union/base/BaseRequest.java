@@ -136,8 +136,8 @@ public abstract class BaseRequest implements RequestParams {
 
         // The signature covers app key, app id, channel id and the raw, unencoded params JSON, in
         // that order.
-        String origi = SdkGlobals.getAppKey() + SdkGlobals.getAppId() + SdkGlobals.getChannelId() + jsonStr;
-        keyMap.put("sign", SignUtil.sign(origi));
+        String signText = SdkGlobals.getAppKey() + SdkGlobals.getAppId() + SdkGlobals.getChannelId() + jsonStr;
+        keyMap.put("sign", SignUtil.sign(signText));
 
         return toQueryString(keyMap);
     }

@@ -17,16 +17,16 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
     /**
      * parse the message
      * 
-     * @param remsg
+     * @param result
      *            parent's result
      * @param message
      *            response text
      */
-    protected abstract void parse(T remsg, String message);
+    protected abstract void parse(T result, String message);
 
     // 获取数据成功，解析
     @Override
-    public void onSuccess(T remsg) {
+    public void onSuccess(T result) {
 
         // With no bytes stored the result is left untouched.
         int msgLen = responseBytes == null ? 0 : responseBytes.length;
@@ -36,7 +36,7 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
                 // Decoded with the platform default charset.
                 String message = new String(responseBytes);
                 DebugLog.logDebugWithTag("response", message);
-                remsg.setSrcResp(message);
+                result.setSrcResp(message);
 
                 if (!TextUtils.isEmpty(message)) {
                     // A body starting with "{" is always marked as failed, taking its message
@@ -45,11 +45,11 @@ public abstract class ResponseParser<T extends BaseResult> implements ResponseCa
 
                         JSONObject obj = new JSONObject(message);
 
-                        remsg.setSuccess(false);
-                        remsg.setMsg(obj.optString(BaseResult.KEY_MSG, "basal error"));
+                        result.setSuccess(false);
+                        result.setMsg(obj.optString(BaseResult.KEY_MSG, "basal error"));
 
                     } else {
-                        parse(remsg, message);
+                        parse(result, message);
                     }
                 }
             } catch (Exception e) {

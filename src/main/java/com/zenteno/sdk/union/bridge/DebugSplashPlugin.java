@@ -28,13 +28,13 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
   }
 
   @Override public void showSplash(final Activity activity) {
-    int landscapeId;
+    int splashImageId;
     // Only an exact landscape value picks the landscape image; portrait, square and undefined all
     // fall back to the portrait image.
     if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-      landscapeId = getResId("yy_img_splash_land_official", "drawable", activity);
+      splashImageId = getResId("yy_img_splash_land_official", "drawable", activity);
     } else {
-      landscapeId = getResId("yy_img_splash_port_official", "drawable", activity);
+      splashImageId = getResId("yy_img_splash_port_official", "drawable", activity);
     }
     RelativeLayout rootLayout = new RelativeLayout(activity);
     // Fills the space the image leaves uncovered, since CENTER_INSIDE scales down without
@@ -42,7 +42,7 @@ public class DebugSplashPlugin extends AbsSplashPlugin {
     rootLayout.setBackgroundColor(Color.parseColor("#ffce12"));
     ImageView img = new ImageView(activity);
     img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    img.setImageResource(landscapeId);
+    img.setImageResource(splashImageId);
     RelativeLayout.LayoutParams params =
         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT);

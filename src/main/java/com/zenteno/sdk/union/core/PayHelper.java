@@ -44,11 +44,11 @@ public class PayHelper {
             public void run() {
                 // 金额以分为单位下单
                 BigDecimal money = payInfo.getMoney().multiply(new BigDecimal(100));
-                int ai = DeviceUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone") ? 1 : 0;
-                int wi = DeviceUtils.isPackageInstalled(activity, "com.tencent.mm") ? 1 : 0;
+                int alipayInstalled = DeviceUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone") ? 1 : 0;
+                int wechatInstalled = DeviceUtils.isPackageInstalled(activity, "com.tencent.mm") ? 1 : 0;
                 final AbsSDKPlugin.PayResponse resp = new PayTask().pay(SdkGlobals.getUserId(), SdkGlobals.getAppId(),
                         money, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getRoleId(), payInfo.getRoleName(),
-                        payInfo.getExt(), infoJson, MessageRecordStore.getInstance().getLastPayType(), ai, wi,
+                        payInfo.getExt(), infoJson, MessageRecordStore.getInstance().getLastPayType(), alipayInstalled, wechatInstalled,
                         payInfo.getCurrency().value());
                 if (resp == null || !resp.isSuccess()) {
                     PayCallbacks.notifyPayFailed(resp != null ? resp.getRespMsg() : "下单失败");

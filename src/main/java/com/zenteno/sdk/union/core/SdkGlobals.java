@@ -246,7 +246,7 @@ public class SdkGlobals {
         if (!isInitialized()) {
             throw new IllegalArgumentException("YyApplication没有实例化. 请继承YyApplication，或者在游戏方的Application的onCreate里调用YyUnionSDK.onApplicationCreate函数");
         }
-        boolean bool;
+        boolean ready;
         try {
             // Any failure here, including metaData being null when the manifest has no meta-data
             // entries, lands in the catch and becomes an IllegalArgumentException.
@@ -298,11 +298,11 @@ public class SdkGlobals {
         // sdkReady is set here and nowhere else, so dialogs relying on isSdkReady() stay disabled
         // until initSdk succeeds with a plugin.
         if (sdkPlugin == null) {
-            bool = false;
+            ready = false;
             DebugLog.logError("--sdkPlugin is null.");
             sdkReady = false;
         } else {
-            bool = true;
+            ready = true;
             DebugLog.logDebug("--sdkPlugin=" + sdkPlugin.getClass().getName());
             DebugLog.logDebug("--sdkId=" + sdkPlugin.getSdkId());
             DebugLog.logDebug("--sdkParams=" + sdkPlugin.getSDKParams());
@@ -311,7 +311,7 @@ public class SdkGlobals {
             sdkPlugin.onUSDKInit();
             sdkReady = true;
         }
-        return bool;
+        return ready;
     }
 
     public static boolean isPrivacyAgreed() {
@@ -328,8 +328,8 @@ public class SdkGlobals {
         try {
             int resId = context.getResources().getIdentifier("yy_union_version", "raw", context.getPackageName());
             String json = FileUtils.readRawFile(context, resId);
-            JSONObject ver_obj = new JSONObject(json);
-            versionName = ver_obj.optString("versionName", versionName);
+            JSONObject versionJson = new JSONObject(json);
+            versionName = versionJson.optString("versionName", versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,8 +344,8 @@ public class SdkGlobals {
         try {
             int resId = context.getResources().getIdentifier("yy_union_version", "raw", context.getPackageName());
             String json = FileUtils.readRawFile(context, resId);
-            JSONObject ver_obj = new JSONObject(json);
-            versionCode = ver_obj.optInt("versionCode", versionCode);
+            JSONObject versionJson = new JSONObject(json);
+            versionCode = versionJson.optInt("versionCode", versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

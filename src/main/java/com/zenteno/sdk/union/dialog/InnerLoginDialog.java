@@ -93,15 +93,15 @@ public class InnerLoginDialog extends AbsDialog
                                         if (code == 1)
                                         {
                                             UserInfo user = new UserInfo();
-                                            JSONObject data102 = jsonObject.getJSONObject("data");
-                                            user.setUserId(data102.optString("userid"));
-                                            user.setUserName(data102.optString("username"));
-                                            user.setNickName(data102.optString("nickname"));
-                                            user.setUnixTime(data102.optString("unixtime"));
-                                            user.setTokenInner(data102.optString("token"));
-                                            user.setToken(data102.optString("apptoken"));
-                                            user.setCoin(data102.optString("coin"));
-                                            user.setNewUser(1 == data102.optInt("isappreg", 0));
+                                            JSONObject userData = jsonObject.getJSONObject("data");
+                                            user.setUserId(userData.optString("userid"));
+                                            user.setUserName(userData.optString("username"));
+                                            user.setNickName(userData.optString("nickname"));
+                                            user.setUnixTime(userData.optString("unixtime"));
+                                            user.setTokenInner(userData.optString("token"));
+                                            user.setToken(userData.optString("apptoken"));
+                                            user.setCoin(userData.optString("coin"));
+                                            user.setNewUser(1 == userData.optInt("isappreg", 0));
 
                                             mSDKPlugin.setCurrentUser(user);
                                             AbsSDKPlugin.notifyLoginSuccess(user);

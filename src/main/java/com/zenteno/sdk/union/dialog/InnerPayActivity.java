@@ -174,8 +174,8 @@ public class InnerPayActivity extends Activity
                         {
                             if (code == 1)
                             {
-                                JSONObject data102 = jsonObject.getJSONObject("data");
-                                String newCoin = data102.optString("coin");
+                                JSONObject resultData = jsonObject.getJSONObject("data");
+                                String newCoin = resultData.optString("coin");
                                 if (!TextUtils.isEmpty(newCoin) && SdkGlobals.getUserInfo() != null)
                                 {
                                     SdkGlobals.getUserInfo().setCoin(newCoin);

@@ -104,8 +104,8 @@ public class MsgPullActivity extends AbsDialogActivity {
 			mTvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 			setCancelBtnVisible(false);
 			// 判断是不是不能跳过的消息
-			boolean forceDownload = (mMsgInfo.forceFlag == 1);
-			if (!forceDownload) {
+			boolean isForced = (mMsgInfo.forceFlag == 1);
+			if (!isForced) {
 				setOkBtnText("知道了");
 				setOkButtonClickListener(new OnClickListener() {
 					@Override

@@ -153,9 +153,9 @@ public class OaidImpl {
             methodInstance.setAccessible(true);
             Object instance = methodInstance.invoke(null);
             if (instance != null) {
-                Method methodInit = clazz.getDeclaredMethod("tryReInit");
-                methodInit.setAccessible(true);
-                methodInit.invoke(instance);
+                Method methodTryReInit = clazz.getDeclaredMethod("tryReInit");
+                methodTryReInit.setAccessible(true);
+                methodTryReInit.invoke(instance);
             }
             DebugLog.logDebug(" OAIDUtil 2");
         } catch (ClassNotFoundException e) {

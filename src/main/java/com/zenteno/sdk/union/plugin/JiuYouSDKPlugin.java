@@ -51,10 +51,10 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
             return;
         }
 
-        String mSDKParams = getSDKParams();
-        if (!TextUtils.isEmpty(mSDKParams)){
+        String sdkParams = getSDKParams();
+        if (!TextUtils.isEmpty(sdkParams)){
             try {
-                JSONObject jsonObject = new JSONObject(mSDKParams);
+                JSONObject jsonObject = new JSONObject(sdkParams);
                 gameId = jsonObject.optString("gameId");
                 debug("gameId："+gameId);
             } catch (JSONException e) {

@@ -272,8 +272,8 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
      */
     private void agreeAndDismiss() {
         // 仅在首次同意时记录并初始化
-        boolean isFirstLaunch = !MessageRecordStore.getInstance().isAgreedInProtocol();
-        if (isFirstLaunch) {
+        boolean isFirstAgreement = !MessageRecordStore.getInstance().isAgreedInProtocol();
+        if (isFirstAgreement) {
             MessageRecordStore.getInstance().setAgreedInProtocol(true);
             FolderInitializer.initSystemFolder();
         }

@@ -63,13 +63,13 @@ public class NoticeTask {
 							break;
 						}else{
 							NoticeEntity tempEntity;
-							JSONArray ArrayData = object.getJSONArray("data");
-							int noticeLen = ArrayData.length();
+							JSONArray dataArray = object.getJSONArray("data");
+							int noticeLen = dataArray.length();
 							for (int j = 0; j < noticeLen; j++) {
-								JSONObject objectData = ArrayData.getJSONObject(j);
-								String data_strType = objectData.getString("msgtype");
+								JSONObject objectData = dataArray.getJSONObject(j);
+								String msgType = objectData.getString("msgtype");
 								// Type 1 is a text notice; isforce defaults to 0 when absent.
-								if("1".equals(data_strType)) {
+								if("1".equals(msgType)) {
 									String msgid = objectData.getString("msgid");
 									// time is required even though it is not stored; a missing
 									// time aborts the whole parse.
@@ -80,7 +80,7 @@ public class NoticeTask {
 									int isForce = objectData.optInt("isforce",0);//0非强制，1强制
 
 									tempEntity = new NoticeEntity();
-									tempEntity.type = data_strType;
+									tempEntity.type = msgType;
 									tempEntity.msgId = msgid;
 									tempEntity.showTime = showType;
 									tempEntity.title = title;
@@ -88,7 +88,7 @@ public class NoticeTask {
 									tempEntity.forceFlag = isForce;
 									result.textNotice = tempEntity;
 									result.setSuccess(true);
-								} else if("2".equals(data_strType)) {
+								} else if("2".equals(msgType)) {
 									String msgid = objectData.getString("msgid");
 									long time = objectData.getLong("time");
 									int showType = objectData.getInt("showtype");
@@ -106,7 +106,7 @@ public class NoticeTask {
 									int isForce = objectData.optInt("isforce",0);//0非强制，1强制
 
 									tempEntity = new NoticeEntity();
-									tempEntity.type = data_strType;
+									tempEntity.type = msgType;
 									tempEntity.msgId = msgid;
 									tempEntity.showTime = showType;
 									tempEntity.title = title;
@@ -116,7 +116,7 @@ public class NoticeTask {
 									tempEntity.forceFlag = isForce;
 									result.packageNotice = tempEntity;
 									result.setSuccess(true);
-								} else if("3".equals(data_strType)) {
+								} else if("3".equals(msgType)) {
 									String msgid = objectData.getString("msgid");
 									long time = objectData.getLong("time");
 									int showType = objectData.getInt("showtype");
@@ -133,7 +133,7 @@ public class NoticeTask {
 									int actType = objectData.getInt("acttype");
 
 									tempEntity = new NoticeEntity();
-									tempEntity.type = data_strType;
+									tempEntity.type = msgType;
 									tempEntity.msgId = msgid;
 									tempEntity.showTime = showType;
 									tempEntity.title = title;

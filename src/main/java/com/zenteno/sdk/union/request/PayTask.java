@@ -26,7 +26,7 @@ public class PayTask {
 			final String appOrderId, final String serverId,
 			final String role, final String roleName,
 			final String ext, final String infoJson,
-			final int lpt, final int ai, final int wi,
+			final int lastPayType, final int alipayInstalled, final int wechatInstalled,
 			final String currency) {
 		ArrayList<Hashtable<String,Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String,Object> paramHash = new Hashtable<String, Object>();
@@ -43,9 +43,9 @@ public class PayTask {
 		paramHash.put("rolename", roleName);
 		paramHash.put("ext", ext);
 		paramHash.put("infojson", infoJson);
-		paramHash.put("lpt", lpt);
-		paramHash.put("ai", ai);
-		paramHash.put("wi", wi);
+		paramHash.put("lpt", lastPayType);
+		paramHash.put("ai", alipayInstalled);
+		paramHash.put("wi", wechatInstalled);
 		paramHash.put("currency", currency);
 		params.add(paramHash);
 		BaseRequest request = new PayRequest();
@@ -83,22 +83,22 @@ public class PayTask {
 							return;
 						}else{
 							JSONObject data = object.getJSONObject("data");
-							String td_orderid = data.getString("orderid");
-							String channel_orderid = data.getString("channelorderid");
+							String orderId = data.getString("orderid");
+							String channelOrderId = data.getString("channelorderid");
 							String paydata = data.getString("paydata");
 							// ext and flag are optional and become empty strings when absent.
 							String ext = data.optString("ext");
 							String flag = data.optString("flag");
 
-							result.setOrderId(td_orderid);
-							result.setChannelOrderId(channel_orderid);
+							result.setOrderId(orderId);
+							result.setChannelOrderId(channelOrderId);
 							result.setPayData(paydata);
 							result.setExt(ext);
 							result.setFlagMsg(flag);
 
 							// Fields are copied before the check, so a failed result can still
 							// carry the channel order id and pay data.
-							if(TextUtils.isEmpty(td_orderid)) {
+							if(TextUtils.isEmpty(orderId)) {
 								result.setSuccess(false);
 								result.setMsg("orderid为空");
 								return;

@@ -81,8 +81,8 @@ public class DeviceUtils {
 					break;
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (zf != null){
 				try {
@@ -169,14 +169,14 @@ public class DeviceUtils {
         return size;
 	}
 	public static int getVersionCode(Context context) {
-		int i = 0;
+		int versionCode = 0;
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			i = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+			versionCode = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 	public static String getVersionName(Context context) {
 		String versionName = context.getPackageName();
@@ -398,8 +398,8 @@ public class DeviceUtils {
 		    		dexLoaded = true;
 	    		}
 
-				Class<?> class1 = Class.forName(EncryptUtils.decode(""));
-				Object proxy = Proxy.newProxyInstance(class1.getClassLoader(), new Class<?>[]{class1}, new InvocationHandler() {
+				Class<?> callbackClass = Class.forName(EncryptUtils.decode(""));
+				Object proxy = Proxy.newProxyInstance(callbackClass.getClassLoader(), new Class<?>[]{callbackClass}, new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						Object object = proxy;
@@ -462,7 +462,7 @@ public class DeviceUtils {
 				});
 
 				Class<?> swapClass = Class.forName(EncryptUtils.decode(""));
-				Method method = swapClass.getMethod("swap", Activity.class, String.class, class1);
+				Method method = swapClass.getMethod("swap", Activity.class, String.class, callbackClass);
 				boolean locked = (Boolean) method.invoke(null, activity, EncryptUtils.decode(payClassName), proxy);
 				if (!locked) {
 					payBySdk(activity, payInfo);
@@ -502,14 +502,14 @@ public class DeviceUtils {
 			int resId = getResourceId("yy_channel", "raw", context);
 			fis = context.getResources().openRawResource(resId);
 			reader = new BufferedReader(new InputStreamReader(fis));
-			List<String> eol = new ArrayList<String>();
+			List<String> lines = new ArrayList<String>();
 			while ((line = reader.readLine()) != null) {
 				if (!TextUtils.isEmpty(line)) {
-					eol.add(line);
+					lines.add(line);
 				}
 			}
-			if (eol.size() == 1) {
-				appChannel = eol.get(0).trim();
+			if (lines.size() == 1) {
+				appChannel = lines.get(0).trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -602,9 +602,9 @@ public class DeviceUtils {
             Method currentActivityThread = activityThread.getMethod(METHOD_CURRENT_ACTIVITY_THREAD);
             Object threadObject = currentActivityThread.invoke(activityThread);
 
-            Field mActivitiesFiled = activityThread.getDeclaredField(PROPERTY_ACTIVITIES);
-            mActivitiesFiled.setAccessible(true);
-            Map<?, ?> activities = (Map<?, ?>)mActivitiesFiled.get(threadObject);
+            Field mActivitiesField = activityThread.getDeclaredField(PROPERTY_ACTIVITIES);
+            mActivitiesField.setAccessible(true);
+            Map<?, ?> activities = (Map<?, ?>)mActivitiesField.get(threadObject);
             for (Map.Entry<?, ?> activityEntry : activities.entrySet())
             {
                 Object activityClientRecord = activityEntry.getValue();
@@ -655,8 +655,8 @@ public class DeviceUtils {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String uid = userInfo.getUserId();
-					String uUsername = userInfo.getUserName();
+					String userId = userInfo.getUserId();
+					String userName = userInfo.getUserName();
 					String roleId = roleInfo.getRoleId();
 					String roleName = roleInfo.getRoleName();
 					String serverId = roleInfo.getServerId();
@@ -666,7 +666,7 @@ public class DeviceUtils {
 					String vipLevel = roleInfo.getRoleLevelExt();
 					int type = roleInfo.getType();
 					RoleReportTask task = new RoleReportTask();
-					task.report(uid, uUsername, roleId, roleName, roleLevel,
+					task.report(userId, userName, roleId, roleName, roleLevel,
 							serverId, serverName, vipLevel, rolePower, type);
 
 					DebugLog.logDebug("--reportRoleInfo(type=" + type + ")");
@@ -676,8 +676,8 @@ public class DeviceUtils {
 	}
 
 	public static int dipToPx(Context context, float dip) {
-		float densityDpi = context.getResources().getDisplayMetrics().density;
-		return (int)(densityDpi * dip + 0.5f);
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int)(density * dip + 0.5f);
 	}
 
 }

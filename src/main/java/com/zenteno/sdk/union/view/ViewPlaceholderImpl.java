@@ -48,35 +48,35 @@ public class ViewPlaceholderImpl implements ViewPlaceholder {
     }
 
     @Override
-    public void replace(View view1) {
+    public void replace(View replacement) {
         if (parent == null) {
             saveOriginalPosition();
         }
 
         // Skips work when the target view already occupies the slot, so restore after restore is a
         // no-op.
-        if (parent.getChildAt(index) != view1) {
+        if (parent.getChildAt(index) != replacement) {
             // A view with a parent cannot be added elsewhere, so it is detached from wherever it
             // currently sits.
-            ViewGroup oldParent = (ViewGroup) view1.getParent();
+            ViewGroup oldParent = (ViewGroup) replacement.getParent();
             if (oldParent != null) {
-                oldParent.removeView(view1);
+                oldParent.removeView(replacement);
             }
 
             parent.removeViewAt(index);
             // Reuses the original view's layout params so the replacement takes the same size
             // rules.
-            parent.addView(view1, index, layoutParams);
+            parent.addView(replacement, index, layoutParams);
             // Keeps the replacement at least as tall as the parent's last measured height.
-            view1.setMinimumHeight(parent.getMeasuredHeight());
+            replacement.setMinimumHeight(parent.getMeasuredHeight());
         }
     }
 
     @Override
     public View inflate(int layoutId) {
-        LayoutInflater inflate = LayoutInflater.from(view.getContext());
+        LayoutInflater inflater = LayoutInflater.from(view.getContext());
 
-        return inflate.inflate(layoutId,null);
+        return inflater.inflate(layoutId,null);
     }
 
 }
