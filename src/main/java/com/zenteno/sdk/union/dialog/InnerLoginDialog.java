@@ -136,10 +136,10 @@ public class InnerLoginDialog extends AbsDialog
     protected View createContentView()
     {
         View contentView = getLayoutInflater().inflate(ResourceIds.LayoutIds.debugLoginLayout, null);
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.ViewIds.usernameInput);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.ViewIds.passwordInput);
-        mTvGotoRegister = (TextView) contentView.findViewById(ResourceIds.ViewIds.gotoRegisterText);
-        mTvUseTestAccount = (TextView) contentView.findViewById(ResourceIds.ViewIds.useTestAccountText);
+        mEtUserName = contentView.findViewById(ResourceIds.ViewIds.usernameInput);
+        mEtPassword = contentView.findViewById(ResourceIds.ViewIds.passwordInput);
+        mTvGotoRegister = contentView.findViewById(ResourceIds.ViewIds.gotoRegisterText);
+        mTvUseTestAccount = contentView.findViewById(ResourceIds.ViewIds.useTestAccountText);
         mTvUseTestAccount.setVisibility(View.GONE);
         mTvGotoRegister.setOnClickListener(new View.OnClickListener()
         {

@@ -121,9 +121,9 @@ public class InnerRegisterDialog extends AbsDialog
     protected View createContentView()
     {
         View contentView = getLayoutInflater().inflate(ResourceIds.LayoutIds.debugRegisterLayout, null);
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.ViewIds.usernameInput);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.ViewIds.passwordInput);
-        mTvGotoLogin = (TextView) contentView.findViewById(ResourceIds.ViewIds.gotoLoginText);
+        mEtUserName = contentView.findViewById(ResourceIds.ViewIds.usernameInput);
+        mEtPassword = contentView.findViewById(ResourceIds.ViewIds.passwordInput);
+        mTvGotoLogin = contentView.findViewById(ResourceIds.ViewIds.gotoLoginText);
         mTvGotoLogin.setOnClickListener(new View.OnClickListener()
         {
             @Override

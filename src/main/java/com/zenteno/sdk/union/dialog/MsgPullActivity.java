@@ -67,7 +67,7 @@ public class MsgPullActivity extends AbsDialogActivity {
 	protected View createContentView() {
 		View view = getLayoutInflater()
 				.inflate(ResourceIds.LayoutIds.commonDialogTextLayout, null);
-		mTvMessage = (TextView) view
+		mTvMessage = view
 				.findViewById(ResourceIds.ViewIds.dialogMessageText);
 		mTvMessage.setGravity(Gravity.LEFT);
 		return view;

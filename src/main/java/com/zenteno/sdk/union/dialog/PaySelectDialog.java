@@ -43,9 +43,9 @@ public class PaySelectDialog extends AbsDialog {
 	protected View createContentView() {
 		View view = getLayoutInflater().inflate(
 				ResourceIds.LayoutIds.paySelectLayout, null);
-		mTvWeiXin = (TextView) view
+		mTvWeiXin = view
 				.findViewById(ResourceIds.ViewIds.wechatText);
-		mTvAlipay = (TextView) view
+		mTvAlipay = view
 				.findViewById(ResourceIds.ViewIds.alipayText);
 		mTvWeiXin.setOnClickListener(this);
 		mTvAlipay.setOnClickListener(this);

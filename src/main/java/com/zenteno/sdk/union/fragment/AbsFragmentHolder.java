@@ -16,7 +16,7 @@ public abstract class AbsFragmentHolder implements FragmentHolder {
       if (outgoingFragment.getParentFragment() instanceof BaseDialogFragment) {
         BaseDialogFragment holderHost = (BaseDialogFragment) outgoingFragment.getParentFragment();
         //自动移除子Fragment引用
-        holderHost.getChildFragments().remove((Page) outgoingFragment);
+        holderHost.getChildFragments().remove(outgoingFragment);
       }
     }
   }

@@ -29,7 +29,7 @@ public class LoadingController {
     public void setMessage(String tips) {
         if (presenter != null) {
             View view = presenter.inflate(ResourceIds.LayoutIds.loadingLayout);
-            TextView tipsText = (TextView) view.findViewById(ResourceIds.ViewIds.tipsText);
+            TextView tipsText = view.findViewById(ResourceIds.ViewIds.tipsText);
             if (!TextUtils.isEmpty(tips)) {
                 tipsText.setText(tips);
             }

@@ -147,9 +147,9 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         setTitle("温馨提示");
         hideCloseButton();
 
-        titleText = (TextView) view.findViewById(ResourceIds.ViewIds.contentText);
-        disagreeButton = (TextView) view.findViewById(ResourceIds.ViewIds.disagreeText);
-        agreeButton = (TextView) view.findViewById(ResourceIds.ViewIds.agreeText);
+        titleText = view.findViewById(ResourceIds.ViewIds.contentText);
+        disagreeButton = view.findViewById(ResourceIds.ViewIds.disagreeText);
+        agreeButton = view.findViewById(ResourceIds.ViewIds.agreeText);
         agreeButton.setBackground(DrawableUtils.createRoundedDrawable(
                 Color.parseColor("#FC8F29"),
                 DeviceUtils.dipToPx(agreeButton.getContext(), 5)

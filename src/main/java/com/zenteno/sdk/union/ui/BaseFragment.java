@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment implements Page {
     }
 
     protected boolean isAlive() {
-        return ContextUtils.isObjectAlive((Object) getActivity()) && !isRemoving();
+        return ContextUtils.isObjectAlive(getActivity()) && !isRemoving();
     }
 
     /**

@@ -75,8 +75,8 @@ public abstract class HeaderFragment extends BaseFragment {
 
         // Both views are looked up in the combined layout, so they come from the header bar.
         // closeButton is used without a null check, so the header layout must contain backIcon.
-        closeButton = (ImageView) view.findViewById(ResourceIds.ViewIds.backIcon);
-        titleView = (TextView) view.findViewById(ResourceIds.ViewIds.titleText);
+        closeButton = view.findViewById(ResourceIds.ViewIds.backIcon);
+        titleView = view.findViewById(ResourceIds.ViewIds.titleText);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class ViewPlaceholderImpl implements ViewPlaceholder {
         if (view.getParent() != null) {
             parent = (ViewGroup) view.getParent();
         } else {
-            parent = (ViewGroup) view.getRootView().findViewById(android.R.id.content);
+            parent = view.getRootView().findViewById(android.R.id.content);
         }
 
         if (parent != null) {

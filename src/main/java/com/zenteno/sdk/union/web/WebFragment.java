@@ -39,7 +39,7 @@ public class WebFragment extends HeaderFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (WebView) view.findViewById(ResourceIds.ViewIds.webView);
+        webView = view.findViewById(ResourceIds.ViewIds.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         if (getArguments() != null) {
