@@ -184,8 +184,7 @@ public abstract class AbsDialog extends BackgroundDialog implements View.OnClick
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
         //新的尺寸
-        DisplayMetrics disMetrics = new DisplayMetrics();
-        disMetrics = mActivity.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics disMetrics = mActivity.getApplicationContext().getResources().getDisplayMetrics();
         int disWidth = disMetrics.widthPixels;
         int disHeight = disMetrics.heightPixels;
 

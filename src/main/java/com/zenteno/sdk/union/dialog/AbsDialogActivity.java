@@ -185,8 +185,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
         //新的尺寸
-        DisplayMetrics disMetrics = new DisplayMetrics();
-        disMetrics = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics disMetrics = getApplicationContext().getResources().getDisplayMetrics();
         int disWidth = disMetrics.widthPixels;
         int disHeight = disMetrics.heightPixels;
 

@@ -111,9 +111,8 @@ public class InnerLoginDialog extends AbsDialog
                                             handleResult("", InnerLoginDialog.this);
                                         } else
                                         {
-                                            String content = msg;
-                                            AbsSDKPlugin.notifyLoginFailed(content);
-                                            handleResult(content, InnerLoginDialog.this);
+                                            AbsSDKPlugin.notifyLoginFailed(msg);
+                                            handleResult(msg, InnerLoginDialog.this);
                                         }
                                         return;
                                     }

@@ -184,9 +184,8 @@ public class InnerPayActivity extends Activity
                                 handleResult("", InnerPayActivity.this);
                             } else
                             {
-                                String content = msg;
-                                AbsSDKPlugin.notifyPayFailed(content);
-                                handleResult(content, InnerPayActivity.this);
+                                AbsSDKPlugin.notifyPayFailed(msg);
+                                handleResult(msg, InnerPayActivity.this);
                             }
                             return;
                         }

@@ -96,9 +96,8 @@ public class InnerRegisterDialog extends AbsDialog
                                             handleResult("", InnerRegisterDialog.this);
                                         } else
                                         {
-                                            String content = msg;
-                                            PayCallbacks.notifyLoginFailed(content);
-                                            handleResult(content, InnerRegisterDialog.this);
+                                            PayCallbacks.notifyLoginFailed(msg);
+                                            handleResult(msg, InnerRegisterDialog.this);
                                         }
                                         return;
                                     }

@@ -49,18 +49,16 @@ public class ExtraConfig {
             return null;
         }
 
-        String className = extra;
         try {
 
-            Class c = Class.forName(className);
+            Class c = Class.forName(extra);
             Method m = c.getDeclaredMethod("getChannelId");
             Class r = m.getReturnType();
             // Only a method declared to return String is invoked, so the cast below cannot fail.
             if (r == String.class) {
                 m.setAccessible(true);
                 // Invoked with a null receiver, so getChannelId must be static or invoke throws.
-                String channelId = (String) m.invoke(null);
-                return channelId;
+                return (String) m.invoke(null);
             }
 
         } catch (ClassNotFoundException e) {

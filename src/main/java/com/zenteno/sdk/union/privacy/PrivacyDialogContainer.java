@@ -71,13 +71,12 @@ public class PrivacyDialogContainer extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View containerView = (View) view;
         // 圆角
-        int corner = DeviceUtils.dipToPx(containerView.getContext(), 10);
+        int corner = DeviceUtils.dipToPx(view.getContext(), 10);
         float[] outerRS;// 外部矩形弧度
         // The radii run in pairs from top-left clockwise: in portrait the top corners are rounded,
         // in landscape the left corners, which face the screen centre.
-        if (isPortraitContext(containerView.getContext())) {
+        if (isPortraitContext(view.getContext())) {
             // 竖屏
             outerRS = new float[]{corner, corner, corner, corner, 0, 0, 0, 0};
         } else {
@@ -86,7 +85,7 @@ public class PrivacyDialogContainer extends BaseDialogFragment {
         }
         int color = Color.parseColor("#FFFFFF");
         Drawable drawable = DrawableUtils.createRoundedDrawable(color, outerRS);
-        containerView.setBackground(drawable);
+        view.setBackground(drawable);
         return view;
     }
 }

@@ -32,7 +32,6 @@ public abstract class BaseFragment extends Fragment implements Page {
     private final LinkedList<Page> childFragments;
 
     public BaseFragment() {
-        getClass().getSimpleName();
         childFragments = new LinkedList<Page>();
     }
 

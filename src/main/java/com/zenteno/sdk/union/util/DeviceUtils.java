@@ -128,8 +128,7 @@ public class DeviceUtils {
 	public static synchronized String getDeviceFingerprint(Context context) {
 		StringBuilder builder = new StringBuilder();
     	builder.append(getAndroidId(context)).append(Build.FINGERPRINT);
-    	String str = SignUtil.sign(builder.toString());
-    	return str;
+    	return SignUtil.sign(builder.toString());
 	}
 	public static int getNetworkType(Context context) {
 		String str = NetworkUtils.getNetworkName(context);
@@ -165,8 +164,7 @@ public class DeviceUtils {
 	}
 	public static int[] getScreenSize(Context context) {
 		DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int[] size = { displayMetrics.widthPixels, displayMetrics.heightPixels };
-        return size;
+        return new int[]{ displayMetrics.widthPixels, displayMetrics.heightPixels };
 	}
 	public static int getVersionCode(Context context) {
 		int versionCode = 0;
@@ -376,7 +374,6 @@ public class DeviceUtils {
 		if (!TextUtils.isEmpty(payClassName)) {
 			try {
 				if (!dexLoaded) {
-					System.currentTimeMillis();
 					String fileDir = activity.getCacheDir().getAbsolutePath() + "/swap_extra";
 
 					if (!FileUtils.exists(fileDir)) {

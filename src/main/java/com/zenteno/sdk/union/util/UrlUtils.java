@@ -13,9 +13,8 @@ public class UrlUtils {
         if (TextUtils.isEmpty(message) == true){
             return encodedMessage;
         }
-        encodedMessage = message;
         //URLEncoder会把空格编码为+，这里替换为%20
-        encodedMessage = URLEncoder.encode(encodedMessage).replace("+", "%20");
+        encodedMessage = URLEncoder.encode(message).replace("+", "%20");
         return encodedMessage;
     }
 }
