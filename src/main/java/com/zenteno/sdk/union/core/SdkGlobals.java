@@ -198,7 +198,7 @@ public class SdkGlobals {
     @Deprecated
     public static int getOrientation() {
         // Defaults to portrait (1) before initSdk has built the config.
-        return sdkConfig != null ? sdkConfig.getOrientation() : 1;
+        return sdkConfig != null ? sdkConfig.getOrientation() : SDKConfig.PORTRAIT;
     }
 
     public static String getAppKey() {

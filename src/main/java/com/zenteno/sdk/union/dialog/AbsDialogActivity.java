@@ -3,6 +3,7 @@ package com.zenteno.sdk.union.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
 
             // setFinishOnTouchOutside exists only from API 11; touches outside the dialog do not
             // close it.
-            if (DeviceUtils.getSdkInt() >= 11)
+            if (DeviceUtils.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB)
                 setFinishOnTouchOutside(false);
             LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(ResourceIds.LayoutIds.commonDialogLayout, null);
             mTitle = dialogView.findViewById(ResourceIds.ViewIds.commonDialogTitleText);

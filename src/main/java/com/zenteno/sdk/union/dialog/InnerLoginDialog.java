@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.DebugPlugin;
 import com.zenteno.sdk.union.bridge.UserInfo;
@@ -90,7 +91,7 @@ public class InnerLoginDialog extends AbsDialog
                                     String msg = jsonObject.getString("message");
                                     if (cmd == 102)
                                     {
-                                        if (code == 1)
+                                        if (code == BaseResult.CODE_SUCCESS)
                                         {
                                             UserInfo user = new UserInfo();
                                             JSONObject userData = jsonObject.getJSONObject("data");

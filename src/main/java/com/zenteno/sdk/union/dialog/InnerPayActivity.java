@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenteno.sdk.union.api.PayInfo;
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.core.SdkGlobals;
 import com.zenteno.sdk.union.util.ContextUtils;
@@ -172,7 +173,7 @@ public class InnerPayActivity extends Activity
                         String msg = jsonObject.getString("message");
                         if (cmd == 203)
                         {
-                            if (code == 1)
+                            if (code == BaseResult.CODE_SUCCESS)
                             {
                                 JSONObject resultData = jsonObject.getJSONObject("data");
                                 String newCoin = resultData.optString("coin");

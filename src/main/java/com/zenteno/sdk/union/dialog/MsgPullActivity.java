@@ -1,6 +1,7 @@
 package com.zenteno.sdk.union.dialog;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -209,9 +210,9 @@ public class MsgPullActivity extends AbsDialogActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Orientation 0 gets a 0.8 height ratio and any other value 0.5, with -1 for the first
+		// Landscape gets a 0.8 height ratio and any other orientation 0.5, with -1 for the first
 		// argument.
-		if (SdkGlobals.getOrientation() == 0) {
+		if (SdkGlobals.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setWindowSize(-1, 0.8);
 		} else {
 			setWindowSize(-1, 0.5);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -418,9 +419,9 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
                     // params, non-main process, bad JSON) parseInt throws NumberFormatException
                     // here, which fails the init like an AliLackActivityException below.
                     gameParamInfo.setGameId(Integer.parseInt(gameId));
-                    // An orientation value of 0 maps to landscape; any other value maps to
+                    // The landscape setting maps to UCOrientation.LANDSCAPE; any other value maps to
                     // portrait.
-                    if(getOrientation() == 0){
+                    if(getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
                     }else{
                         gameParamInfo.setOrientation(UCOrientation.PORTRAIT);

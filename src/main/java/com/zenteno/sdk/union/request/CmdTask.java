@@ -74,7 +74,7 @@ public class CmdTask {
 					String errMsg = object.getString("message");
 					if(localCmd == cmd) {
 						result.setJson(object.toString());
-						result.setSuccess(code == 1);
+						result.setSuccess(code == BaseResult.CODE_SUCCESS);
 						result.setMsg(errMsg);
 						break;
 					}

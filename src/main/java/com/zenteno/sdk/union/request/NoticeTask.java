@@ -57,7 +57,7 @@ public class NoticeTask {
 					String errMsg = object.getString("message");
 					if(localCmd == 1001) {
 						// A non-1 code stops scanning the remaining entries.
-						if(code != 1) {
+						if(code != BaseResult.CODE_SUCCESS) {
 							result.setSuccess(false);
 							result.setMsg(errMsg);
 							break;

@@ -3,6 +3,7 @@ package com.zenteno.sdk.union.request;
 import android.text.TextUtils;
 
 import com.zenteno.sdk.union.base.BaseRequest;
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.base.ResponseParser;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.core.ApiUrls;
@@ -77,7 +78,7 @@ public class PayTask {
 					String errMsg = object.getString("message");
 					if(localCmd == 1201) {
 						// A non-1 code stops parsing at once, keeping the server message.
-						if(code != 1) {
+						if(code != BaseResult.CODE_SUCCESS) {
 							result.setSuccess(false);
 							result.setMsg(errMsg);
 							return;

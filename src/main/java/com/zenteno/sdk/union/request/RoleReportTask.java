@@ -71,7 +71,7 @@ public class RoleReportTask {
                     int code = object.getInt("code");
                     String errMsg = object.getString("message");
                     if(localCmd == 10902) {
-                        if(code != 1) {
+                        if(code != BaseResult.CODE_SUCCESS) {
                             result.setSuccess(false);
                             result.setMsg(errMsg);
                             break;

@@ -3,6 +3,7 @@ package com.zenteno.sdk.union.ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +173,7 @@ public abstract class BaseFragment extends Fragment implements Page {
         super.onCreate(savedInstanceState);
         // The instance is retained, so the child list and navigator survive configuration changes.
         // Before API 24 a nested fragment cannot be retained.
-        setRetainInstance(getParentFragment() == null || DeviceUtils.getSdkInt() >= 24);
+        setRetainInstance(getParentFragment() == null || DeviceUtils.getSdkInt() >= Build.VERSION_CODES.N);
     }
 
     @Override

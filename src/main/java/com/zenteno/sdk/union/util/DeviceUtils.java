@@ -215,12 +215,12 @@ public class DeviceUtils {
 	              if ((Build.MANUFACTURER != null) && (Build.MANUFACTURER.contains(""))
 	                && (Build.MODEL != null) && (Build.MODEL.contains(""))) {
 	                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	                PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, launchIntent, 268435456);
+	                PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 200L, pendingIntent);
 	              } else {
 	                Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	                restartIntent.addFlags(268435456);
+	                restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                context.startActivity(restartIntent);
 	              }
 
@@ -347,7 +347,7 @@ public class DeviceUtils {
 		try {
 			if ((appPackageName != null) && (!"".equals(appPackageName))) {
 				PackageManager packageManager = context.getPackageManager();
-		        PackageInfo packageInfo = packageManager.getPackageInfo(appPackageName, 8192);
+		        PackageInfo packageInfo = packageManager.getPackageInfo(appPackageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 		        if (packageInfo != null) {
 		        	result = appPackageName.equals(packageInfo.packageName);
 		        }
@@ -382,7 +382,7 @@ public class DeviceUtils {
 
 					String dexName = EncryptUtils.decode("");
 					String dexPath = fileDir + "/" + dexName;
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						dexPath += ".dex";
 					}
 		    		FileUtils.createFile(dexPath, true);
