@@ -225,8 +225,8 @@ public class SdkGlobals {
         return extraParams;
     }
 
-    public static void setExtraParams(String mExtraParams) {
-        extraParams = mExtraParams;
+    public static void setExtraParams(String params) {
+        extraParams = params;
     }
 
     public static AbsSDKPlugin getSdkPlugin() {

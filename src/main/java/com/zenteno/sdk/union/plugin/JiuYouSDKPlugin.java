@@ -219,9 +219,9 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
 
             SDKParams sdkParams = new SDKParams();
 
-            Map<String, Object> gameRoleInfoMap = new HashMap<String, Object>();
-            gameRoleInfoMap.putAll(params);
-            sdkParams.putAll(gameRoleInfoMap);
+            Map<String, Object> payParamMap = new HashMap<String, Object>();
+            payParamMap.putAll(params);
+            sdkParams.putAll(payParamMap);
             // sign is added after the other entries, so it replaces any value copied in from
             // params.
             sdkParams.put("sign", sign);

@@ -27,7 +27,7 @@ import com.zenteno.sdk.union.util.ResourceIds;
  * Shows the privacy prompt and reports the choice to the listener given to showPrivacyDialog.
  */
 public class PrivacyFragment extends HeaderFragment implements View.OnClickListener {
-    private TextView titleText;
+    private TextView contentText;
     private TextView disagreeButton;
     private TextView agreeButton;
 
@@ -113,7 +113,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
 
             @Override
             public TextView getTarget() {
-                return titleText;
+                return contentText;
             }
 
             @Override
@@ -147,7 +147,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         setTitle("温馨提示");
         hideCloseButton();
 
-        titleText = view.findViewById(ResourceIds.ViewIds.contentText);
+        contentText = view.findViewById(ResourceIds.ViewIds.contentText);
         disagreeButton = view.findViewById(ResourceIds.ViewIds.disagreeText);
         agreeButton = view.findViewById(ResourceIds.ViewIds.agreeText);
         agreeButton.setBackground(DrawableUtils.createRoundedDrawable(
