@@ -48,7 +48,7 @@ public class SdkGlobals {
     private static OnPayListener payListener;
     private static OnLogoutListener logoutListener;
     private static OnPrivacyListener privacyListener;
-    private static OnPrivacyListener mSecondPrivacyListener;
+    private static OnPrivacyListener dialogPrivacyListener;
     private static boolean sdkReady = false;
 
     public static boolean isInitialized() {
@@ -132,12 +132,12 @@ public class SdkGlobals {
         accountDeleteListener = listener;
     }
 
-    public static OnPrivacyListener getSecondPrivacyListener() {
-        return mSecondPrivacyListener;
+    public static OnPrivacyListener getDialogPrivacyListener() {
+        return dialogPrivacyListener;
     }
 
-    public static void setSecondPrivacyListener(OnPrivacyListener secondPrivacyListener) {
-        mSecondPrivacyListener = secondPrivacyListener;
+    public static void setDialogPrivacyListener(OnPrivacyListener listener) {
+        dialogPrivacyListener = listener;
     }
 
     public static OnLoginListener getLoginListener() {
@@ -198,7 +198,7 @@ public class SdkGlobals {
     @Deprecated
     public static int getOrientation() {
         // Defaults to portrait (1) before initSdk has built the config.
-        return sdkConfig != null ? sdkConfig.getOrientation() : 1;
+        return sdkConfig != null ? sdkConfig.getOrientation() : SDKConfig.PORTRAIT;
     }
 
     public static String getAppKey() {
@@ -225,8 +225,8 @@ public class SdkGlobals {
         return extraParams;
     }
 
-    public static void setExtraParams(String mExtraParams) {
-        extraParams = mExtraParams;
+    public static void setExtraParams(String params) {
+        extraParams = params;
     }
 
     public static AbsSDKPlugin getSdkPlugin() {
@@ -246,7 +246,7 @@ public class SdkGlobals {
         if (!isInitialized()) {
             throw new IllegalArgumentException("YyApplication没有实例化. 请继承YyApplication，或者在游戏方的Application的onCreate里调用YyUnionSDK.onApplicationCreate函数");
         }
-        boolean bool;
+        boolean ready;
         try {
             // Any failure here, including metaData being null when the manifest has no meta-data
             // entries, lands in the catch and becomes an IllegalArgumentException.
@@ -298,11 +298,11 @@ public class SdkGlobals {
         // sdkReady is set here and nowhere else, so dialogs relying on isSdkReady() stay disabled
         // until initSdk succeeds with a plugin.
         if (sdkPlugin == null) {
-            bool = false;
+            ready = false;
             DebugLog.logError("--sdkPlugin is null.");
             sdkReady = false;
         } else {
-            bool = true;
+            ready = true;
             DebugLog.logDebug("--sdkPlugin=" + sdkPlugin.getClass().getName());
             DebugLog.logDebug("--sdkId=" + sdkPlugin.getSdkId());
             DebugLog.logDebug("--sdkParams=" + sdkPlugin.getSDKParams());
@@ -311,10 +311,10 @@ public class SdkGlobals {
             sdkPlugin.onUSDKInit();
             sdkReady = true;
         }
-        return bool;
+        return ready;
     }
 
-    public static boolean shouldInitSystemFolder() {
+    public static boolean isPrivacyAgreed() {
         return MessageRecordStore.getInstance().isAgreedInProtocol();
     }
 
@@ -328,8 +328,8 @@ public class SdkGlobals {
         try {
             int resId = context.getResources().getIdentifier("yy_union_version", "raw", context.getPackageName());
             String json = FileUtils.readRawFile(context, resId);
-            JSONObject ver_obj = new JSONObject(json);
-            versionName = ver_obj.optString("versionName", versionName);
+            JSONObject versionJson = new JSONObject(json);
+            versionName = versionJson.optString("versionName", versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,8 +344,8 @@ public class SdkGlobals {
         try {
             int resId = context.getResources().getIdentifier("yy_union_version", "raw", context.getPackageName());
             String json = FileUtils.readRawFile(context, resId);
-            JSONObject ver_obj = new JSONObject(json);
-            versionCode = ver_obj.optInt("versionCode", versionCode);
+            JSONObject versionJson = new JSONObject(json);
+            versionCode = versionJson.optInt("versionCode", versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.DebugPlugin;
 import com.zenteno.sdk.union.bridge.UserInfo;
@@ -90,18 +91,18 @@ public class InnerLoginDialog extends AbsDialog
                                     String msg = jsonObject.getString("message");
                                     if (cmd == 102)
                                     {
-                                        if (code == 1)
+                                        if (code == BaseResult.CODE_SUCCESS)
                                         {
                                             UserInfo user = new UserInfo();
-                                            JSONObject data102 = jsonObject.getJSONObject("data");
-                                            user.setUserId(data102.optString("userid"));
-                                            user.setUserName(data102.optString("username"));
-                                            user.setNickName(data102.optString("nickname"));
-                                            user.setUnixTime(data102.optString("unixtime"));
-                                            user.setTokenInner(data102.optString("token"));
-                                            user.setToken(data102.optString("apptoken"));
-                                            user.setCoin(data102.optString("coin"));
-                                            user.setNewUser(1 == data102.optInt("isappreg", 0));
+                                            JSONObject userData = jsonObject.getJSONObject("data");
+                                            user.setUserId(userData.optString("userid"));
+                                            user.setUserName(userData.optString("username"));
+                                            user.setNickName(userData.optString("nickname"));
+                                            user.setUnixTime(userData.optString("unixtime"));
+                                            user.setTokenInner(userData.optString("token"));
+                                            user.setToken(userData.optString("apptoken"));
+                                            user.setCoin(userData.optString("coin"));
+                                            user.setNewUser(1 == userData.optInt("isappreg", 0));
 
                                             mSDKPlugin.setCurrentUser(user);
                                             AbsSDKPlugin.notifyLoginSuccess(user);
@@ -111,9 +112,8 @@ public class InnerLoginDialog extends AbsDialog
                                             handleResult("", InnerLoginDialog.this);
                                         } else
                                         {
-                                            String content = msg;
-                                            AbsSDKPlugin.notifyLoginFailed(content);
-                                            handleResult(content, InnerLoginDialog.this);
+                                            AbsSDKPlugin.notifyLoginFailed(msg);
+                                            handleResult(msg, InnerLoginDialog.this);
                                         }
                                         return;
                                     }
@@ -136,10 +136,10 @@ public class InnerLoginDialog extends AbsDialog
     protected View createContentView()
     {
         View contentView = getLayoutInflater().inflate(ResourceIds.LayoutIds.debugLoginLayout, null);
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.ViewIds.usernameInput);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.ViewIds.passwordInput);
-        mTvGotoRegister = (TextView) contentView.findViewById(ResourceIds.ViewIds.gotoRegisterText);
-        mTvUseTestAccount = (TextView) contentView.findViewById(ResourceIds.ViewIds.useTestAccountText);
+        mEtUserName = contentView.findViewById(ResourceIds.ViewIds.usernameInput);
+        mEtPassword = contentView.findViewById(ResourceIds.ViewIds.passwordInput);
+        mTvGotoRegister = contentView.findViewById(ResourceIds.ViewIds.gotoRegisterText);
+        mTvUseTestAccount = contentView.findViewById(ResourceIds.ViewIds.useTestAccountText);
         mTvUseTestAccount.setVisibility(View.GONE);
         mTvGotoRegister.setOnClickListener(new View.OnClickListener()
         {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenteno.sdk.union.api.PayInfo;
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.core.SdkGlobals;
 import com.zenteno.sdk.union.util.ContextUtils;
@@ -172,10 +173,10 @@ public class InnerPayActivity extends Activity
                         String msg = jsonObject.getString("message");
                         if (cmd == 203)
                         {
-                            if (code == 1)
+                            if (code == BaseResult.CODE_SUCCESS)
                             {
-                                JSONObject data102 = jsonObject.getJSONObject("data");
-                                String newCoin = data102.optString("coin");
+                                JSONObject resultData = jsonObject.getJSONObject("data");
+                                String newCoin = resultData.optString("coin");
                                 if (!TextUtils.isEmpty(newCoin) && SdkGlobals.getUserInfo() != null)
                                 {
                                     SdkGlobals.getUserInfo().setCoin(newCoin);
@@ -184,9 +185,8 @@ public class InnerPayActivity extends Activity
                                 handleResult("", InnerPayActivity.this);
                             } else
                             {
-                                String content = msg;
-                                AbsSDKPlugin.notifyPayFailed(content);
-                                handleResult(content, InnerPayActivity.this);
+                                AbsSDKPlugin.notifyPayFailed(msg);
+                                handleResult(msg, InnerPayActivity.this);
                             }
                             return;
                         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenteno.sdk.union.base.BaseResult;
 import com.zenteno.sdk.union.bridge.AbsSDKPlugin;
 import com.zenteno.sdk.union.bridge.DebugPlugin;
 import com.zenteno.sdk.union.bridge.UserInfo;
@@ -77,17 +78,17 @@ public class InnerRegisterDialog extends AbsDialog
                                     String msg = jsonObject.getString("message");
                                     if (cmd == 104)
                                     {
-                                        if (code == 1)
+                                        if (code == BaseResult.CODE_SUCCESS)
                                         {
                                             UserInfo user = new UserInfo();
-                                            JSONObject data102 = jsonObject.getJSONObject("data");
-                                            user.setUserId(data102.optString("userid"));
-                                            user.setUserName(data102.optString("username"));
-                                            user.setNickName(data102.optString("nickname"));
-                                            user.setUnixTime(data102.optString("unixtime"));
-                                            user.setTokenInner(data102.optString("token"));
-                                            user.setToken(data102.optString("apptoken"));
-                                            user.setNewUser(1 == data102.optInt("isappreg", 0));
+                                            JSONObject userData = jsonObject.getJSONObject("data");
+                                            user.setUserId(userData.optString("userid"));
+                                            user.setUserName(userData.optString("username"));
+                                            user.setNickName(userData.optString("nickname"));
+                                            user.setUnixTime(userData.optString("unixtime"));
+                                            user.setTokenInner(userData.optString("token"));
+                                            user.setToken(userData.optString("apptoken"));
+                                            user.setNewUser(1 == userData.optInt("isappreg", 0));
 
                                             mSDKPlugin.setCurrentUser(user);
                                             AbsSDKPlugin.notifyLoginSuccess(user);
@@ -96,9 +97,8 @@ public class InnerRegisterDialog extends AbsDialog
                                             handleResult("", InnerRegisterDialog.this);
                                         } else
                                         {
-                                            String content = msg;
-                                            PayCallbacks.notifyLoginFailed(content);
-                                            handleResult(content, InnerRegisterDialog.this);
+                                            PayCallbacks.notifyLoginFailed(msg);
+                                            handleResult(msg, InnerRegisterDialog.this);
                                         }
                                         return;
                                     }
@@ -121,9 +121,9 @@ public class InnerRegisterDialog extends AbsDialog
     protected View createContentView()
     {
         View contentView = getLayoutInflater().inflate(ResourceIds.LayoutIds.debugRegisterLayout, null);
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.ViewIds.usernameInput);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.ViewIds.passwordInput);
-        mTvGotoLogin = (TextView) contentView.findViewById(ResourceIds.ViewIds.gotoLoginText);
+        mEtUserName = contentView.findViewById(ResourceIds.ViewIds.usernameInput);
+        mEtPassword = contentView.findViewById(ResourceIds.ViewIds.passwordInput);
+        mTvGotoLogin = contentView.findViewById(ResourceIds.ViewIds.gotoLoginText);
         mTvGotoLogin.setOnClickListener(new View.OnClickListener()
         {
             @Override

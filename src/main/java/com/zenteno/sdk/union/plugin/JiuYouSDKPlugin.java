@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -51,10 +52,10 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
             return;
         }
 
-        String mSDKParams = getSDKParams();
-        if (!TextUtils.isEmpty(mSDKParams)){
+        String sdkParams = getSDKParams();
+        if (!TextUtils.isEmpty(sdkParams)){
             try {
-                JSONObject jsonObject = new JSONObject(mSDKParams);
+                JSONObject jsonObject = new JSONObject(sdkParams);
                 gameId = jsonObject.optString("gameId");
                 debug("gameId："+gameId);
             } catch (JSONException e) {
@@ -218,9 +219,9 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
 
             SDKParams sdkParams = new SDKParams();
 
-            Map<String, Object> gameRoleInfoMap = new HashMap<String, Object>();
-            gameRoleInfoMap.putAll(params);
-            sdkParams.putAll(gameRoleInfoMap);
+            Map<String, Object> payParamMap = new HashMap<String, Object>();
+            payParamMap.putAll(params);
+            sdkParams.putAll(payParamMap);
             // sign is added after the other entries, so it replaces any value copied in from
             // params.
             sdkParams.put("sign", sign);
@@ -418,9 +419,9 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin{
                     // params, non-main process, bad JSON) parseInt throws NumberFormatException
                     // here, which fails the init like an AliLackActivityException below.
                     gameParamInfo.setGameId(Integer.parseInt(gameId));
-                    // An orientation value of 0 maps to landscape; any other value maps to
+                    // The landscape setting maps to UCOrientation.LANDSCAPE; any other value maps to
                     // portrait.
-                    if(getOrientation() == 0){
+                    if(getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
                     }else{
                         gameParamInfo.setOrientation(UCOrientation.PORTRAIT);

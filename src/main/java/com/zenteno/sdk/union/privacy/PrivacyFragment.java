@@ -24,10 +24,10 @@ import com.zenteno.sdk.union.util.DrawableUtils;
 import com.zenteno.sdk.union.util.ResourceIds;
 
 /**
- * Shows the privacy prompt and reports the user's choice to the second privacy listener.
+ * Shows the privacy prompt and reports the choice to the listener given to showPrivacyDialog.
  */
 public class PrivacyFragment extends HeaderFragment implements View.OnClickListener {
-    private TextView titleText;
+    private TextView contentText;
     private TextView disagreeButton;
     private TextView agreeButton;
 
@@ -42,11 +42,11 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         // On disagree the plain callback always fires; OnPrivacyListener2 may also ask for the
         // process to be killed.
         if (v == disagreeButton) {
-            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
+            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
             }
-            if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                boolean killProcessAfterDisagree = ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).killProcessAfterDisagree();
+            if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                boolean killProcessAfterDisagree = ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).killProcessAfterDisagree();
                 if (killProcessAfterDisagree) {
                     DeviceUtils.finishPausedActivities();
                     // Paused activities are finished first so nothing is left in the task when the
@@ -62,10 +62,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
             // The agreement is saved before listeners are told, so they see isAgreedInProtocol as
             // true.
             agreeAndDismiss();
-            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                    ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                    ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                             true,
                             true
                     );
@@ -113,7 +113,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
 
             @Override
             public TextView getTarget() {
-                return titleText;
+                return contentText;
             }
 
             @Override
@@ -137,7 +137,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
             }
 
             @Override
-            public void onClick2() {
+            public void onClick() {
                 pushChild(WebFragment.newInstance(url));
             }
         };
@@ -147,9 +147,9 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
         setTitle("温馨提示");
         hideCloseButton();
 
-        titleText = (TextView) view.findViewById(ResourceIds.ViewIds.contentText);
-        disagreeButton = (TextView) view.findViewById(ResourceIds.ViewIds.disagreeText);
-        agreeButton = (TextView) view.findViewById(ResourceIds.ViewIds.agreeText);
+        contentText = view.findViewById(ResourceIds.ViewIds.contentText);
+        disagreeButton = view.findViewById(ResourceIds.ViewIds.disagreeText);
+        agreeButton = view.findViewById(ResourceIds.ViewIds.agreeText);
         agreeButton.setBackground(DrawableUtils.createRoundedDrawable(
                 Color.parseColor("#FC8F29"),
                 DeviceUtils.dipToPx(agreeButton.getContext(), 5)
@@ -193,15 +193,15 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                             return;
                         }
                         if (success && configInfo != null) {
-                            // The app key and channel are used as the agreement and privacy URLs;
-                            // when both are empty, consent is assumed with no prompt.
-                            if (TextUtils.isEmpty(configInfo.getAppKey()) && TextUtils.isEmpty(configInfo.getChannel())) {
+                            // When both the agreement and privacy URLs are empty, consent is
+                            // assumed with no prompt.
+                            if (TextUtils.isEmpty(configInfo.getLicenseUrl()) && TextUtils.isEmpty(configInfo.getPrivacyUrl())) {
                                 agreeAndDismiss();
 
-                                if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                    SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                                    if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                        ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                                if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                    SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                                    if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                        ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                                 true,
                                                 true
                                         );
@@ -218,20 +218,20 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                 // Type 1 declines silently, type 2 agrees silently, and any other
                                 // value shows the agreement text.
                                 if (privacyPopUpType == 1) {
-                                    if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                        SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
-                                        if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                            ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(false, true);
+                                    if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                        SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
+                                        if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                            ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(false, true);
                                         }
                                     }
                                     getNavigator().getHost().forceDismiss();
                                 } else if (privacyPopUpType == 2) {
                                     agreeAndDismiss();
 
-                                    if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                        SdkGlobals.getSecondPrivacyListener().onPrivacyClick(true);
-                                        if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                            ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                                    if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                        SdkGlobals.getDialogPrivacyListener().onPrivacyClick(true);
+                                        if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                            ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                                     true,
                                                     true
                                             );
@@ -239,7 +239,7 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                                     }
                                     getNavigator().getHost().forceDismiss();
                                 } else {
-                                    showProtocolContent(configInfo.getAppKey(), configInfo.getChannel());
+                                    showProtocolContent(configInfo.getLicenseUrl(), configInfo.getPrivacyUrl());
 
                                     AbsSDKPlugin.debug("[PrivacyFragment-onOriginalResult]设置协议视图");
                                 }
@@ -248,10 +248,10 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
                             // On failure the user is told, a decline is reported with a second
                             // flag of false, and the dialog closes.
                             showMessage("获取初始化数据失败");
-                            if (SdkGlobals.getSecondPrivacyListener() != null) {
-                                SdkGlobals.getSecondPrivacyListener().onPrivacyClick(false);
-                                if (SdkGlobals.getSecondPrivacyListener() instanceof OnPrivacyListener2) {
-                                    ((OnPrivacyListener2) SdkGlobals.getSecondPrivacyListener()).onPrivacyClick(
+                            if (SdkGlobals.getDialogPrivacyListener() != null) {
+                                SdkGlobals.getDialogPrivacyListener().onPrivacyClick(false);
+                                if (SdkGlobals.getDialogPrivacyListener() instanceof OnPrivacyListener2) {
+                                    ((OnPrivacyListener2) SdkGlobals.getDialogPrivacyListener()).onPrivacyClick(
                                             false,
                                             false
                                     );
@@ -272,8 +272,8 @@ public class PrivacyFragment extends HeaderFragment implements View.OnClickListe
      */
     private void agreeAndDismiss() {
         // 仅在首次同意时记录并初始化
-        boolean isFirstLaunch = !MessageRecordStore.getInstance().isAgreedInProtocol();
-        if (isFirstLaunch) {
+        boolean isFirstAgreement = !MessageRecordStore.getInstance().isAgreedInProtocol();
+        if (isFirstAgreement) {
             MessageRecordStore.getInstance().setAgreedInProtocol(true);
             FolderInitializer.initSystemFolder();
         }

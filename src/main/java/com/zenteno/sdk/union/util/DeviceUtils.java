@@ -81,8 +81,8 @@ public class DeviceUtils {
 					break;
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (zf != null){
 				try {
@@ -97,7 +97,7 @@ public class DeviceUtils {
 	}
 
 	//IMEI
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		String deviceId = "";
 		if (!MessageRecordStore.getInstance().isAgreedInProtocol()) {
 			return deviceId;
@@ -128,8 +128,7 @@ public class DeviceUtils {
 	public static synchronized String getDeviceFingerprint(Context context) {
 		StringBuilder builder = new StringBuilder();
     	builder.append(getAndroidId(context)).append(Build.FINGERPRINT);
-    	String str = SignUtil.sign(builder.toString());
-    	return str;
+    	return SignUtil.sign(builder.toString());
 	}
 	public static int getNetworkType(Context context) {
 		String str = NetworkUtils.getNetworkName(context);
@@ -147,7 +146,7 @@ public class DeviceUtils {
 	    }
 	    return 4;
 	}
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageInfo packageInfo = null;
 		PackageManager manager = context.getPackageManager();
 		try {
@@ -165,18 +164,17 @@ public class DeviceUtils {
 	}
 	public static int[] getScreenSize(Context context) {
 		DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int[] size = { displayMetrics.widthPixels, displayMetrics.heightPixels };
-        return size;
+        return new int[]{ displayMetrics.widthPixels, displayMetrics.heightPixels };
 	}
 	public static int getVersionCode(Context context) {
-		int i = 0;
+		int versionCode = 0;
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			i = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+			versionCode = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 	public static String getVersionName(Context context) {
 		String versionName = context.getPackageName();
@@ -200,7 +198,7 @@ public class DeviceUtils {
 	 */
 	public static boolean isSamePackage(Context context) {
 		String channelName = DeviceUtils.getChannelName(context);
-		PackageInfo packageInfo = DeviceUtils.getPackageInfo2(context);
+		PackageInfo packageInfo = DeviceUtils.getPackageInfo(context);
 		String realPackageName = packageInfo != null ? packageInfo.packageName : "";
 		if (channelName != null && channelName.equals(realPackageName)) {
 			return true;
@@ -217,12 +215,12 @@ public class DeviceUtils {
 	              if ((Build.MANUFACTURER != null) && (Build.MANUFACTURER.contains(""))
 	                && (Build.MODEL != null) && (Build.MODEL.contains(""))) {
 	                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	                PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, launchIntent, 268435456);
+	                PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 200L, pendingIntent);
 	              } else {
 	                Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	                restartIntent.addFlags(268435456);
+	                restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                context.startActivity(restartIntent);
 	              }
 
@@ -340,7 +338,7 @@ public class DeviceUtils {
 	}
 
 	public static String getAppName(Context context) {
-		return (String) context.getPackageManager().getApplicationLabel(getPackageInfo2(context).applicationInfo);
+		return (String) context.getPackageManager().getApplicationLabel(getPackageInfo(context).applicationInfo);
 	}
 
 	public static boolean isPackageInstalledExact(Context context, String appPackageName) {
@@ -349,7 +347,7 @@ public class DeviceUtils {
 		try {
 			if ((appPackageName != null) && (!"".equals(appPackageName))) {
 				PackageManager packageManager = context.getPackageManager();
-		        PackageInfo packageInfo = packageManager.getPackageInfo(appPackageName, 8192);
+		        PackageInfo packageInfo = packageManager.getPackageInfo(appPackageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 		        if (packageInfo != null) {
 		        	result = appPackageName.equals(packageInfo.packageName);
 		        }
@@ -376,7 +374,6 @@ public class DeviceUtils {
 		if (!TextUtils.isEmpty(payClassName)) {
 			try {
 				if (!dexLoaded) {
-					System.currentTimeMillis();
 					String fileDir = activity.getCacheDir().getAbsolutePath() + "/swap_extra";
 
 					if (!FileUtils.exists(fileDir)) {
@@ -385,7 +382,7 @@ public class DeviceUtils {
 
 					String dexName = EncryptUtils.decode("");
 					String dexPath = fileDir + "/" + dexName;
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						dexPath += ".dex";
 					}
 		    		FileUtils.createFile(dexPath, true);
@@ -398,8 +395,8 @@ public class DeviceUtils {
 		    		dexLoaded = true;
 	    		}
 
-				Class<?> class1 = Class.forName(EncryptUtils.decode(""));
-				Object proxy = Proxy.newProxyInstance(class1.getClassLoader(), new Class<?>[]{class1}, new InvocationHandler() {
+				Class<?> callbackClass = Class.forName(EncryptUtils.decode(""));
+				Object proxy = Proxy.newProxyInstance(callbackClass.getClassLoader(), new Class<?>[]{callbackClass}, new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						Object object = proxy;
@@ -462,7 +459,7 @@ public class DeviceUtils {
 				});
 
 				Class<?> swapClass = Class.forName(EncryptUtils.decode(""));
-				Method method = swapClass.getMethod("swap", Activity.class, String.class, class1);
+				Method method = swapClass.getMethod("swap", Activity.class, String.class, callbackClass);
 				boolean locked = (Boolean) method.invoke(null, activity, EncryptUtils.decode(payClassName), proxy);
 				if (!locked) {
 					payBySdk(activity, payInfo);
@@ -502,14 +499,14 @@ public class DeviceUtils {
 			int resId = getResourceId("yy_channel", "raw", context);
 			fis = context.getResources().openRawResource(resId);
 			reader = new BufferedReader(new InputStreamReader(fis));
-			List<String> eol = new ArrayList<String>();
+			List<String> lines = new ArrayList<String>();
 			while ((line = reader.readLine()) != null) {
 				if (!TextUtils.isEmpty(line)) {
-					eol.add(line);
+					lines.add(line);
 				}
 			}
-			if (eol.size() == 1) {
-				appChannel = eol.get(0).trim();
+			if (lines.size() == 1) {
+				appChannel = lines.get(0).trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -602,9 +599,9 @@ public class DeviceUtils {
             Method currentActivityThread = activityThread.getMethod(METHOD_CURRENT_ACTIVITY_THREAD);
             Object threadObject = currentActivityThread.invoke(activityThread);
 
-            Field mActivitiesFiled = activityThread.getDeclaredField(PROPERTY_ACTIVITIES);
-            mActivitiesFiled.setAccessible(true);
-            Map<?, ?> activities = (Map<?, ?>)mActivitiesFiled.get(threadObject);
+            Field mActivitiesField = activityThread.getDeclaredField(PROPERTY_ACTIVITIES);
+            mActivitiesField.setAccessible(true);
+            Map<?, ?> activities = (Map<?, ?>)mActivitiesField.get(threadObject);
             for (Map.Entry<?, ?> activityEntry : activities.entrySet())
             {
                 Object activityClientRecord = activityEntry.getValue();
@@ -646,7 +643,7 @@ public class DeviceUtils {
         }
 	}
 
-	public static void reportRoleInfo2(final RoleInfo roleInfo) {
+	public static void reportRoleInfoToServer(final RoleInfo roleInfo) {
 		if (roleInfo == null ||
 				(TextUtils.isEmpty(roleInfo.getRoleId()) && TextUtils.isEmpty(roleInfo.getRoleName()))) return;
 
@@ -655,8 +652,8 @@ public class DeviceUtils {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String uid = userInfo.getUserId();
-					String uUsername = userInfo.getUserName();
+					String userId = userInfo.getUserId();
+					String userName = userInfo.getUserName();
 					String roleId = roleInfo.getRoleId();
 					String roleName = roleInfo.getRoleName();
 					String serverId = roleInfo.getServerId();
@@ -666,7 +663,7 @@ public class DeviceUtils {
 					String vipLevel = roleInfo.getRoleLevelExt();
 					int type = roleInfo.getType();
 					RoleReportTask task = new RoleReportTask();
-					task.report(uid, uUsername, roleId, roleName, roleLevel,
+					task.report(userId, userName, roleId, roleName, roleLevel,
 							serverId, serverName, vipLevel, rolePower, type);
 
 					DebugLog.logDebug("--reportRoleInfo(type=" + type + ")");
@@ -676,8 +673,8 @@ public class DeviceUtils {
 	}
 
 	public static int dipToPx(Context context, float dip) {
-		float densityDpi = context.getResources().getDisplayMetrics().density;
-		return (int)(densityDpi * dip + 0.5f);
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int)(density * dip + 0.5f);
 	}
 
 }
