@@ -30,6 +30,10 @@ public class BackgroundDialog extends BaseDialog {
 
 		// The thread starts in the constructor, so every instance owns a live thread until detach
 		// quits its looper.
+		startBackgroundThread();
+	}
+
+	private void startBackgroundThread() {
 		mHandlerThread = new HandlerThread("dialog worker:"
 				+ getClass().getSimpleName());
 		mHandlerThread.start();
@@ -46,11 +50,7 @@ public class BackgroundDialog extends BaseDialog {
 		super.onAttachedToWindow();
 		// A detach quit the last thread, so a dialog shown again starts a new one.
 		if (mHandlerThread == null) {
-			mHandlerThread = new HandlerThread("dialog worker:"
-					+ getClass().getSimpleName());
-			mHandlerThread.start();
-			mBackgroundHandler = new DialogBackgroundHandler(this,
-					mHandlerThread.getLooper());
+			startBackgroundThread();
 		}
 	}
 
